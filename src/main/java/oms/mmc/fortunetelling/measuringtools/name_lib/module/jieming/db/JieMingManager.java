@@ -44,7 +44,7 @@ public class JieMingManager {
 
         if (jieMing == null) {
             jieMing = new JieMing();
-            jieMing.userid = UserInfo.createIdTOJieQi(userInfo);
+            jieMing.userid = UserInfo.createId(userInfo);
             jieMing.userjson = UserInfo.createJson(userInfo).toString();
             jieMing.fenshu = fenshu;
             jieMing.json = json;

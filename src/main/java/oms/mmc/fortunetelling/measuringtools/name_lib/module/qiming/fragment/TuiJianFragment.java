@@ -444,7 +444,7 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 				index = 1;
 				zi = "";
 			}
-			String familyName = activity.userInfo.getNum();
+			int familyName = activity.userInfo.getNum();
 			ApiManager apiManager = new ApiManager(context, params, listener);
 			// The returned string, not a callback, decides whether code 101 or 102 is posted.
 			resutl = apiManager.tuijianZip(familyName, index, zi);

@@ -1,0 +1,82 @@
+// Stand-in for ActiveAndroid's ContentProvider (library not served). Declared in the manifest with
+// the app's package as authority; content://<package>/<table> serves a model table's rows, and the
+// cursors follow the notifications sent by Model.save() and delete().
+package com.activeandroid.content;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Model;
+import com.activeandroid.TableInfo;
+
+public class ContentProvider extends android.content.ContentProvider {
+
+    @Override
+    public boolean onCreate() {
+        ActiveAndroid.initialize(getContext());
+        return true;
+    }
+
+    /**
+     * content://<package>/<table>, followed by /<id> when id is given.
+     */
+    public static Uri createUri(Class<? extends Model> type, Long id) {
+        Uri uri = new Uri.Builder().scheme("content").authority(ActiveAndroid.getContext().getPackageName())
+                .appendPath(TableInfo.of(type).getName()).build();
+        return id == null ? uri : ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        TableInfo info = tableOf(uri);
+        // CursorAdapter needs a "_id" column.
+        String[] columns = projection != null || "_id".equals(info.getIdName())
+                ? projection : new String[]{"*", info.getIdName() + " AS _id"};
+        Cursor cursor = ActiveAndroid.getDatabase(info).query(info.getName(), columns, selection, selectionArgs,
+                null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.dir/vnd." + uri.getAuthority() + "." + tableOf(uri).getName();
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        TableInfo info = tableOf(uri);
+        long id = ActiveAndroid.getDatabase(info).insert(info.getName(), null, values);
+        info.notifyChange();
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        TableInfo info = tableOf(uri);
+        int count = ActiveAndroid.getDatabase(info).delete(info.getName(), selection, selectionArgs);
+        info.notifyChange();
+        return count;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        TableInfo info = tableOf(uri);
+        SQLiteDatabase db = ActiveAndroid.getDatabase(info);
+        int count = db.update(info.getName(), values, selection, selectionArgs);
+        info.notifyChange();
+        return count;
+    }
+
+    private static TableInfo tableOf(Uri uri) {
+        TableInfo info = TableInfo.forName(uri.getPathSegments().get(0));
+        if (info == null) {
+            throw new IllegalArgumentException("No model table for " + uri);
+        }
+        return info;
+    }
+}
