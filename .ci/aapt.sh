@@ -3,7 +3,7 @@
 # (target/classes, test-only ones in target/test-classes) and has aapt build R and the resource apk.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
 res=() pkgs=(oms.mmc.fortunetelling.measuringtools.viewpage)
 for aar in $T/aar/*.aar; do
