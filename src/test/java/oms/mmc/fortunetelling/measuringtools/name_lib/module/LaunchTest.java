@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.measuringtools.name_lib.module;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -23,10 +24,11 @@ public class LaunchTest {
     public void launcherOpensMainScreenWithItsTabs() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals("1.0.0", ((TextView) launcher.findViewById(R.id.versionText)).getText().toString());
-        // the certificate check knows no certificate: it refuses and closes the launcher
-        assertTrue(launcher.isFinishing());
 
         Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the certificate check knows no certificate: it refuses and closes the launcher
+        assertTrue(launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
