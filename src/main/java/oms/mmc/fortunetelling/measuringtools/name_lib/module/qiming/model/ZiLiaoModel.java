@@ -2,6 +2,8 @@ package oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.model;
 
 import java.io.Serializable;
 
+import oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.model.ziliao.ZiLiao.Data.Content;
+
 /**
  * The data of the naming answer shown on the ZiLiao tab: sex, solar and lunar birth, the four
  * pillars and the character analysis.
@@ -88,47 +90,5 @@ public class ZiLiaoModel implements Serializable {
 
     public void setCharacterAnalyTxv(String characterAnalyTxv) {
         this.characterAnalyTxv = characterAnalyTxv;
-    }
-
-    /**
-     * One value per pillar: year, month, day and hour.
-     */
-    public static class Content implements Serializable {
-        private String year;
-        private String month;
-        private String day;
-        private String hour;
-
-        public String getYear() {
-            return year;
-        }
-
-        public void setYear(String year) {
-            this.year = year;
-        }
-
-        public String getMonth() {
-            return month;
-        }
-
-        public void setMonth(String month) {
-            this.month = month;
-        }
-
-        public String getDay() {
-            return day;
-        }
-
-        public void setDay(String day) {
-            this.day = day;
-        }
-
-        public String getHour() {
-            return hour;
-        }
-
-        public void setHour(String hour) {
-            this.hour = hour;
-        }
     }
 }
