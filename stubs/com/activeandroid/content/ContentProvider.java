@@ -6,7 +6,6 @@ package com.activeandroid.content;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.activeandroid.ActiveAndroid;
@@ -42,34 +41,25 @@ public class ContentProvider extends android.content.ContentProvider {
         return cursor;
     }
 
+    // The app writes through Model.save() and delete(); the provider only serves queries.
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/vnd." + uri.getAuthority() + "." + tableOf(uri).getName();
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        TableInfo info = tableOf(uri);
-        long id = ActiveAndroid.getDatabase(info).insert(info.getName(), null, values);
-        info.notifyChange();
-        return ContentUris.withAppendedId(uri, id);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        TableInfo info = tableOf(uri);
-        int count = ActiveAndroid.getDatabase(info).delete(info.getName(), selection, selectionArgs);
-        info.notifyChange();
-        return count;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        TableInfo info = tableOf(uri);
-        SQLiteDatabase db = ActiveAndroid.getDatabase(info);
-        int count = db.update(info.getName(), values, selection, selectionArgs);
-        info.notifyChange();
-        return count;
+        throw new UnsupportedOperationException();
     }
 
     private static TableInfo tableOf(Uri uri) {
