@@ -20,8 +20,8 @@ import oms.mmc.util.L;
 
 /**
  * Requests to the name server. Every request posts the common params and its own fields as a form.
- * jieming and qiming answer through the listener on the main thread; the *Zip calls run on the
- * caller's worker thread and return the body, or "" on failure.
+ * Each call runs on the caller's worker thread: jieming and qiming answer through the listener on the
+ * main thread; the *Zip calls return the body, or "" on failure.
  */
 public class ApiManager {
 
@@ -87,30 +87,25 @@ public class ApiManager {
     }
 
     private void async(final String path, final String... fields) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final String body = post(path, fields);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onResponse(new HttpResponse<String>(body));
-                            listener.onSuccess(body);
-                            listener.onFinish();
-                        }
-                    });
-                } catch (final IOException e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onError(new HttpError(e));
-                            listener.onFinish();
-                        }
-                    });
+        try {
+            final String body = post(path, fields);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onResponse(new HttpResponse<String>());
+                    listener.onSuccess(body);
+                    listener.onFinish();
                 }
-            }
-        }).start();
+            });
+        } catch (final IOException e) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(new HttpError(e));
+                    listener.onFinish();
+                }
+            });
+        }
     }
 
     private String post(String path, String... fields) throws IOException {
