@@ -3,7 +3,7 @@
 request (names, birth date and hour, sex, fixed character). Standard library only.
 
 Run:  python3 stubs/nameserver/server.py [port] &     (port also from NAME_SERVER_PORT; default 8765)
-Listens on 127.0.0.1. Paths (GET query or POST form): /jieming /qiming /zixuan/bihua /zixuan/word
+Listens on 127.0.0.1. Paths (POST form): /jieming /qiming /zixuan/bihua /zixuan/word
 /tuijian. Common fields: family_name, birthday (yyyy-MM-dd, solar), hour (HH), sex (1 male), date_type.
 Answers are {"data": ...}; a character outside the table or a bad field gives HTTP 400 {"error": ...}.
 """
@@ -50,6 +50,8 @@ JI = {1, 3, 5, 6, 7, 8, 11, 13, 15, 16, 17, 18, 21, 23, 24, 25, 29, 31, 32, 33, 
       52, 57, 61, 63, 65, 67, 68, 81}
 BAN = {27, 30, 38, 40, 42, 49, 51, 55, 58, 71, 72, 73, 77, 78}
 JX_VALUE = {"吉": 1.0, "吉凶": 0.6, "凶": 0.0}
+SANCAI_TEXT = {"吉": "天人地三才相生相和，基础稳固，诸事顺遂", "吉凶": "三才生克参半，宜扬长避短、稳中求进",
+               "凶": "三才相克，根基欠稳，宜修身养性、谨慎行事"}
 JX_TEXT = {"吉": "数理吉祥，主顺遂通达、事业有成", "吉凶": "数理吉凶参半，宜守成稳进", "凶": "数理欠佳，宜修身养性、谨慎行事"}
 GE_TEXT = {"天格": "天格为先祖所留，对人生影响较小", "人格": "人格为姓名的主运，影响一生的命运", "地格": "地格为前运，主青少年时期",
            "外格": "外格为副运，主社交与外缘", "总格": "总格为后运，主中年以后"}
@@ -140,7 +142,7 @@ def bazi(q):
     xiyong = min(range(5), key=lambda e: (count[e], (rel(GAN_WX[dm], e) + 1) % 5))  # weakest; ties: what feeds the day stem
     col = lambda f: dict(zip(("year", "month", "day", "hour"), [f(g, z) for g, z in p]))
     sex = q.get("sex") == "1"
-    return {"p": p, "date": d, "hour": h, "sx": p[0][1], "xiyong": xiyong, "count": count, "dm": dm,
+    return {"date": d, "sx": p[0][1], "xiyong": xiyong, "count": count, "dm": dm,
             "qianKun": col(lambda g, z: GAN[g] + ZHI[z]), "zangGan": col(lambda g, z: ZANG[z]),
             "naYin": col(lambda g, z: NAYIN[(6 * g - 5 * z) % 60 // 2]),
             "shiShen": dict(col(lambda g, z: SHISHEN[rel(GAN_WX[dm], GAN_WX[g])][(g - dm) % 2]), day="日主"),
@@ -222,7 +224,7 @@ def jieming(q):
             "wuge": wuge_list, "sancaiJieShao": "三才是天格、人格、地格的五行配置，看三者之间的生克关系。",
             "sancaiFenXi": "天格%s、人格%s、地格%s：天人%s，人地%s，三才配置为%s。" % (
                 WX[t], WX[r], WX[d], pair(t, r), pair(r, d), scjx),
-            "dashijianyi": "三才%s，%s。" % (scjx, JX_TEXT[scjx])}, total, {"tips": "人格%d画%s，总格%d画%s。" % (
+            "dashijianyi": "三才%s，%s。" % (scjx, SANCAI_TEXT[scjx])}, total, {"tips": "人格%d画%s，总格%d画%s。" % (
                 ge[1][1], jixiong(ge[1][1]), ge[4][1], jixiong(ge[4][1]))}),
     }
 
@@ -234,6 +236,8 @@ def analysis(b):
 
 
 def qiming(q):
+    if not chars(q["family_name"]):
+        raise Unknown("姓氏不完整")
     b = bazi(q)
     return dict({k: b[k] for k in ("sexTv", "qianKun", "qianKun_text", "shiShen", "zangGan", "naYin")},
                 realSunTimeTxv=b["solar"], lunarTxv=b["ganzhi"], characterAnalyTxv=analysis(b))
@@ -295,12 +299,9 @@ ROUTES = {"/jieming": jieming, "/qiming": qiming, "/zixuan/bihua": zixuan_bihua,
 
 
 class Handler(BaseHTTPRequestHandler):
-    def do_GET(self):
-        self.answer(urlparse(self.path.encode("latin-1").decode("utf-8")).query)  # raw UTF-8 in a query too
-
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get("Content-Length", 0))).decode("utf-8")
-        self.answer(urlparse(self.path).query + "&" + body)
+        self.answer(body)
 
     def answer(self, query):
         q = {k: v[0] for k, v in parse_qs(query, keep_blank_values=True).items()}
