@@ -8,10 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 public abstract class Model {
     private Long mId;
 
-    public final Long getId() {
-        return mId;
-    }
-
     final void setId(Long id) {
         mId = id;
     }

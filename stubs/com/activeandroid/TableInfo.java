@@ -83,8 +83,6 @@ public final class TableInfo {
                     values.putNull(column);
                 } else if (value instanceof Boolean) {
                     values.put(column, (Boolean) value ? 1 : 0);
-                } else if (value instanceof Float || value instanceof Double) {
-                    values.put(column, ((Number) value).doubleValue());
                 } else if (value instanceof Number) {
                     values.put(column, ((Number) value).longValue());
                 } else {
@@ -118,10 +116,6 @@ public final class TableInfo {
                     field.set(model, cursor.getLong(index));
                 } else if (t == boolean.class || t == Boolean.class) {
                     field.set(model, cursor.getInt(index) != 0);
-                } else if (t == float.class || t == Float.class) {
-                    field.set(model, cursor.getFloat(index));
-                } else if (t == double.class || t == Double.class) {
-                    field.set(model, cursor.getDouble(index));
                 }
             }
             @SuppressWarnings("unchecked")
@@ -144,9 +138,6 @@ public final class TableInfo {
     }
 
     private static String sqlType(Class<?> t) {
-        if (t == float.class || t == double.class || t == Float.class || t == Double.class) {
-            return "REAL";
-        }
         if (t.isPrimitive() || t == Boolean.class || Number.class.isAssignableFrom(t)) {
             return "INTEGER";
         }

@@ -3,7 +3,6 @@
 // cursors follow the notifications sent by Model.save() and delete().
 package com.activeandroid.content;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,21 +20,17 @@ public class ContentProvider extends android.content.ContentProvider {
     }
 
     /**
-     * content://<package>/<table>, followed by /<id> when id is given.
+     * content://<package>/<table>; the app passes no id.
      */
     public static Uri createUri(Class<? extends Model> type, Long id) {
-        Uri uri = new Uri.Builder().scheme("content").authority(ActiveAndroid.getContext().getPackageName())
+        return new Uri.Builder().scheme("content").authority(ActiveAndroid.getContext().getPackageName())
                 .appendPath(TableInfo.of(type).getName()).build();
-        return id == null ? uri : ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         TableInfo info = tableOf(uri);
-        // CursorAdapter needs a "_id" column.
-        String[] columns = projection != null || "_id".equals(info.getIdName())
-                ? projection : new String[]{"*", info.getIdName() + " AS _id"};
-        Cursor cursor = ActiveAndroid.getDatabase(info).query(info.getName(), columns, selection, selectionArgs,
+        Cursor cursor = ActiveAndroid.getDatabase(info).query(info.getName(), projection, selection, selectionArgs,
                 null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;

@@ -1,26 +1,20 @@
 // Stand-in for ActiveAndroid's From clause (library not served): an optional where clause whose
-// values are bound as SQL parameters, run as a select or a delete.
+// values are bound as SQL parameters; a Select reads the first matching row, a Delete removes them all.
 package com.activeandroid.query;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
 import com.activeandroid.TableInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class From {
     private final TableInfo info;
-    private final boolean delete;
     private String where;
     private String[] args;
 
-    From(Class<? extends Model> table, boolean delete) {
+    From(Class<? extends Model> table) {
         this.info = TableInfo.of(table);
-        this.delete = delete;
     }
 
     public From where(String clause, Object... values) {
@@ -33,26 +27,11 @@ public final class From {
     }
 
     /**
-     * A select returns the matching rows in row order; a delete removes them and returns an empty
-     * list.
+     * Deletes the matching rows (called after Delete's from).
      */
-    public <T extends Model> List<T> execute() {
-        SQLiteDatabase db = ActiveAndroid.getDatabase(info);
-        List<T> result = new ArrayList<T>();
-        if (delete) {
-            db.delete(info.getName(), where, args);
-            info.notifyChange();
-            return result;
-        }
-        Cursor cursor = db.query(info.getName(), null, where, args, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                result.add(info.<T>load(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+    public void execute() {
+        ActiveAndroid.getDatabase(info).delete(info.getName(), where, args);
+        info.notifyChange();
     }
 
     /**

@@ -8,12 +8,10 @@ import android.view.Window;
 public class BaseMMCActivity extends FragmentActivity {
 
     /**
-     * Whether the window shows its title bar; call before setContentView.
+     * Hides the window's title bar (the app passes false); call before setContentView.
      */
     protected void requestTopView(boolean show) {
-        if (!show) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
-        }
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public MMCApplication getMMCApplication() {

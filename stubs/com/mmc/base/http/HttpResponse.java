@@ -5,13 +5,7 @@
 package com.mmc.base.http;
 
 /**
- * One answer of the server, holding its body.
+ * One answer of the server; its body reaches the listener through onSuccess.
  */
 public class HttpResponse<T> {
-
-    public final T result;
-
-    public HttpResponse(T result) {
-        this.result = result;
-    }
 }

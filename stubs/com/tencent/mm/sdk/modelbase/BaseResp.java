@@ -12,7 +12,6 @@ public class BaseResp {
     private int type;
 
     public interface ErrCode {
-        int ERR_OK = 0;
         int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
     }

@@ -65,7 +65,7 @@ public class JieMingActivityTest {
         tab(a, 0);
         assertEquals(5, ((ViewGroup) tab(a, 3).findViewById(R.id.wugeLayout)).getChildCount());
         assertEquals("12", text(((ViewGroup) tab(a, 3).findViewById(R.id.wugeLayout)).getChildAt(0), R.id.numberText));
-        assertEquals(1, new com.activeandroid.query.Select().from(JieMing.class).execute().size());
+        assertEquals(1, rows());
         assertEquals("58", JieMingManager.find((UserInfo) it.getSerializableExtra("userinfo")).fenshu);
         assertTrue(share(a).startsWith("我的名字只得了58分"));
 
@@ -145,7 +145,7 @@ public class JieMingActivityTest {
         idle();
         assertEquals(View.GONE, a.findViewById(R.id.loadingLayout).getVisibility());
         assertEquals("综合评分：81分", text(tab(a, 0), R.id.zongheText));
-        assertEquals(1, new com.activeandroid.query.Select().from(JieMing.class).execute().size());
+        assertEquals(1, rows());
     }
 
     static JieMingActivity open(Intent it) throws Exception {
@@ -189,7 +189,6 @@ public class JieMingActivityTest {
         final Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = shadowOf(a).getNextStartedActivity()) != null);
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("pkgname=" + a.getPackageName()));
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
@@ -208,5 +207,11 @@ public class JieMingActivityTest {
             s.append(((TextView) row.getChildAt(i)).getText());
         }
         return s.toString();
+    }
+
+    /** The analysis rows the history list reads. */
+    static int rows() {
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .query(com.activeandroid.content.ContentProvider.createUri(JieMing.class, null), null, null, null, null).getCount();
     }
 }

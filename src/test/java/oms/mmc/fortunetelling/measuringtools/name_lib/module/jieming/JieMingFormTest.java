@@ -100,8 +100,7 @@ public class JieMingFormTest {
         ((RadioButton) main.findViewById(R.id.girlRadio)).setChecked(true);
         fill(main, "张", "", 1990, 5, 6, 8);
         assertFalse(main.findViewById(R.id.button).isEnabled());
-        assertEquals(0, new com.activeandroid.query.Select().from(
-                oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.db.JieMing.class).execute().size());
+        assertEquals(0, JieMingActivityTest.rows());
     }
 
     static MainActivity startMain() {
