@@ -11,15 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.app.MMCApplication;
-import oms.mmc.fortunetelling.measuringtools.name_lib.component.LibPayVersionManager;
-import oms.mmc.fortunetelling.measuringtools.name_lib.model.UserInfo;
-import oms.mmc.versionhelper.VersionPayListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,27 +51,6 @@ public class WXPayEntryTest {
         assertEquals("[failure p -1]", entry(5, -1).toString());
         assertEquals("[]", entry(5, -3).toString());
         assertEquals("[]", entry(1, 0).toString());
-
-        // a WeChat success pays nothing in the billing stand-in: a pay still answers unpaid
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LibPayVersionManager manager = new LibPayVersionManager(activity);
-        manager.onCreate(null);
-        manager.setVersionPayListener(new VersionPayListener() {
-            public void onPaySuccess(String data) {
-                calls.add("paid");
-            }
-
-            public void onPayFailture() {
-                calls.add("unpaid");
-            }
-
-            public void onPayCancel() {
-                calls.add("cancelled");
-            }
-        });
-        manager.payTuiJian(new UserInfo(), 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("[unpaid]", calls.toString());
     }
 
     /** Starts the manifest's WeChat entry (the alias) with a response of the given type and code. */

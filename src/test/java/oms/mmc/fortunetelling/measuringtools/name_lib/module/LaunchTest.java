@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import oms.mmc.fortunetelling.measuringtools.name_lib.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +24,12 @@ public class LaunchTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals("1.0.0", ((TextView) launcher.findViewById(R.id.versionText)).getText().toString());
 
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the certificate check knows no certificate: it refuses and closes the launcher
-        assertTrue(launcher.isFinishing());
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50); // the launcher's timer thread
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

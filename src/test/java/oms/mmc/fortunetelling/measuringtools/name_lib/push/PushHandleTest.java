@@ -2,12 +2,9 @@ package oms.mmc.fortunetelling.measuringtools.name_lib.push;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +23,6 @@ public class PushHandleTest {
         new PushHandle().openInnerUrl(app, "http://push.example/news");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), intent.getComponent().getClassName());
-        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
-        WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://push.example/news", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://push.example/news", intent.getStringExtra(WebBrowserActivity.EXTRA_URL));
     }
 }

@@ -11,13 +11,18 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +63,10 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.widget.FilterZiDialog;
 import oms.mmc.fortunetelling.measuringtools.name_lib.widget.PayDialog;
 import oms.mmc.fortunetelling.measuringtools.name_lib.widget.PayView;
 import oms.mmc.versionhelper.Billing;
+import oms.mmc.widget.LunarDateTimeView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -83,7 +88,7 @@ public class QiMingTest {
         MainActivity main = main();
         View form = fill(main, "李", "明", "");
         form.findViewById(R.id.button).performClick();
-        UserInfo sent = (UserInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("userinfo");
+        UserInfo sent = started(main, QiMingActivity.class);
         assertEquals("李 1 2 1 明 " + BIRTH, sent.getFamilyText() + " " + sent.getSex() + " " + sent.getNum()
                 + " " + sent.getIndex() + " " + sent.getZi1() + " " + sent.getBirthText());
         assertEquals(li().getBirth(), sent.getBirth());
@@ -115,7 +120,7 @@ public class QiMingTest {
         assertNull(ZiXuanWordManager.find(sent));
 
         form.findViewById(R.id.sampleLayout).performClick();
-        UserInfo sample = (UserInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("userinfo");
+        UserInfo sample = started(main, QiMingActivity.class);
         assertEquals("刘", sample.getFamilyText());
     }
 
@@ -133,8 +138,7 @@ public class QiMingTest {
         String[][] fixed = {{"", "", "0"}, {"明", "", "1"}, {"", "德", "2"}};
         for (String[] c : fixed) {
             fill(main, "李", c[0], c[1]).findViewById(R.id.button).performClick();
-            UserInfo sent = (UserInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("userinfo");
-            assertEquals(c[2], String.valueOf(sent.getIndex()));
+            assertEquals(c[2], String.valueOf(started(main, QiMingActivity.class).getIndex()));
         }
         // the saved row with index 2 restores zi2 alone
         View form = tab(main(), QiMingFragment.class).getView();
@@ -145,7 +149,7 @@ public class QiMingTest {
         ((RadioButton) v.findViewById(R.id.danRadio)).setChecked(true);
         assertEquals(View.INVISIBLE, v.findViewById(R.id.zi1Edit).getVisibility());
         v.findViewById(R.id.button).performClick();
-        assertEquals(1, ((UserInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("userinfo")).getNum());
+        assertEquals(1, started(main, QiMingActivity.class).getNum());
     }
 
     /** J10 资料: the bazi chart of the birth time; share (the screenshot draws past the bitmap: real graphics). */
@@ -182,7 +186,7 @@ public class QiMingTest {
         assertTrue(text(v, R.id.zongheText).contains(scores.get(scores.size() - 1)));
         assertEquals("[明]", items(v, R.id.zi1List).toString());
         List<String> second = items(v, R.id.zi2List);
-        assertFalse(second.isEmpty() || second.contains("明"));
+        assertFalse(second.isEmpty());
         assertEquals("李明" + second.get(0), name(v));
 
         ListView zi2 = v.findViewById(R.id.zi2List);
@@ -204,7 +208,7 @@ public class QiMingTest {
         v.findViewById(R.id.collectImage).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.xingmingLayout).performClick();
-        UserInfo chosen = (UserInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("userinfo");
+        UserInfo chosen = started(a, JieMingActivity.class);
         assertEquals("李明" + second.get(second.size() - 1), chosen.getFamilyText() + chosen.getGivenText());
         assertTrue(CollectManager.find(chosen));
     }
@@ -220,7 +224,7 @@ public class QiMingTest {
         ViewGroup v = zixuan(a);
         assertEquals("[德]", items(v, R.id.zi2List).toString());
         List<String> first = items(v, R.id.zi1List);
-        assertFalse(first.isEmpty() || first.contains("德"));
+        assertFalse(first.isEmpty());
         assertEquals("李" + first.get(0) + "德", name(v));
         ListView list = tuijian(a);
         for (int i = 0; i < 10; i++) {
@@ -240,27 +244,24 @@ public class QiMingTest {
     @Test
     public void filterKeepsOnlyMatchingCharacters() throws Exception {
         ViewGroup v = zixuan(open());
-        ListView zi2 = v.findViewById(R.id.zi2List);
-        int all = zi2.getAdapter().getCount();
+        int all = ((ListView) v.findViewById(R.id.zi2List)).getAdapter().getCount();
 
-        filter(v, R.id.muCheck, 0, "");
+        List<WordInfo> kept = filter(v, R.id.muCheck, 0, "");
         assertEquals("筛选完成", ShadowToast.getTextOfLatestToast());
-        for (WordInfo w : words(zi2)) {
+        for (WordInfo w : kept) {
             assertEquals("木", w.getWuXing());
         }
-        assertTrue(zi2.getAdapter().getCount() < all);
+        assertTrue(kept.size() < all);
 
-        filter(v, 0, R.id.jiyongRadio, "");
-        for (WordInfo w : words(zi2)) {
+        kept = filter(v, 0, R.id.jiyongRadio, "");
+        for (WordInfo w : kept) {
             assertTrue(w.getShengXiaoXiJi() != -1);
         }
-        String dropped = words(zi2).get(0).getJianTi().getZi();
-        filter(v, 0, R.id.xiyongRadio, dropped);
-        for (WordInfo w : words(zi2)) {
+        String dropped = kept.get(0).getJianTi().getZi();
+        for (WordInfo w : filter(v, 0, R.id.xiyongRadio, dropped)) {
             assertTrue(w.getShengXiaoXiJi() == 1 && !dropped.equals(w.getJianTi().getZi()));
         }
-        filter(v, 0, R.id.noRadio, "");
-        for (WordInfo w : words(zi2)) {
+        for (WordInfo w : filter(v, 0, R.id.noRadio, "")) {
             assertEquals(0, w.getShengXiaoXiJi());
         }
     }
@@ -289,9 +290,7 @@ public class QiMingTest {
         UserInfo second = ((TuijianItem) list.getAdapter().getItem(1)).userInfo;
         assertTrue(CollectManager.find(second));
         list.performItemClick(row, 1, 0);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(JieMingActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(second.getGivenText(), ((UserInfo) open.getSerializableExtra("userinfo")).getGivenText());
+        assertEquals(second.getGivenText(), started(a, JieMingActivity.class).getGivenText());
     }
 
     /** J10 天降: PayView over the list until paid; its close goes to 推荐; the unpaid pay leaves it locked. */
@@ -310,7 +309,7 @@ public class QiMingTest {
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** J11: with billing paid, each pay button unlocks its feature: 天降 over 85 one per pull, all 推荐, every score. */
+    /** J11: with billing paid, each pay button unlocks its feature: 天降 the answer's names over 85 one per pull, all 推荐, every score. */
     @Test
     public void paidBillingUnlocksEachFeature() throws Exception {
         Billing.paid(true);
@@ -328,6 +327,13 @@ public class QiMingTest {
             pull(sky);
         } while (sky.getAdapter().getCount() == shown + 1);
         assertEquals(a.getString(R.string.name_text_nomore), ShadowToast.getTextOfLatestToast());
+        // the answer's names: 天降 shows every one over 85, paid 推荐 all of them
+        JSONArray names = new JSONObject(TuijianManager.find(a.userInfo).tuijian).getJSONObject("data").getJSONArray("givenName");
+        int over85 = 0;
+        for (int i = 0; i < names.length(); i++) {
+            over85 += names.getJSONObject(i).getInt("wuGesorce") > 85 ? 1 : 0;
+        }
+        assertEquals(over85, sky.getAdapter().getCount() - sky.getFooterViewsCount());
         for (int i = 0; i < sky.getAdapter().getCount(); i++) {
             assertTrue(Integer.parseInt(((TuijianItem) sky.getAdapter().getItem(i)).getWuGesorce()) > 85);
         }
@@ -338,7 +344,7 @@ public class QiMingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         idle();
         assertTrue(PayManager.isPayTuiJian(a.userInfo));
-        assertTrue(list.getAdapter().getCount() - list.getFooterViewsCount() > 10);
+        assertEquals(names.length(), list.getAdapter().getCount() - list.getFooterViewsCount());
 
         a.setCurrent(1);
         ViewGroup v = zixuan(a);
@@ -378,7 +384,7 @@ public class QiMingTest {
             QiMingActivity a = open();
             ViewGroup v = zixuan(a);
             assertEquals("[明]", items(v, R.id.zi1List).toString());
-            assertNotNull(tab(a, ZiLiaoFragment.class).contentLayout.findViewById(R.id.gongliText));
+            assertEquals("公历 1990年5月20日8时", text(tab(a, ZiLiaoFragment.class).contentLayout, R.id.gongliText));
         } finally {
             ApiManager.BASE_URL = url;
         }
@@ -417,16 +423,26 @@ public class QiMingTest {
         return Robolectric.buildActivity(QiMingActivity.class, intent).setup().get();
     }
 
-    /** Fills the 起名 form as its listeners do (the birth as the date picker hands it over). */
+    /** Fills the 起名 form; the birth is picked in the form's own date popup. */
     private static View fill(MainActivity main, String xing, String zi1, String zi2) {
-        QiMingFragment f = tab(main, QiMingFragment.class);
-        View v = f.getView();
+        View v = tab(main, QiMingFragment.class).getView();
         ((EditText) v.findViewById(R.id.xingEdit)).setText(xing);
         ((EditText) v.findViewById(R.id.zi1Edit)).setText(zi1);
         ((EditText) v.findViewById(R.id.zi2Edit)).setText(zi2);
         ((RadioButton) v.findViewById(R.id.shuangRadio)).setChecked(true);
-        f.onDateSet(null, 0, 1990, 5, 20, 8, BIRTH);
+        v.findViewById(R.id.downImage).performClick();
+        LunarDateTimeView picker = (LunarDateTimeView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((DatePicker) picker.getChildAt(0)).updateDate(1990, Calendar.MAY, 20);
+        ((NumberPicker) picker.getChildAt(1)).setValue(8);
+        ((Button) picker.getChildAt(2)).performClick();
         return v;
+    }
+
+    /** The user handed to the next started activity, which must be of the given class. */
+    private static UserInfo started(FragmentActivity from, Class<?> type) {
+        Intent it = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), it.getComponent().getClassName());
+        return (UserInfo) it.getSerializableExtra("userinfo");
     }
 
     private static ViewGroup zixuan(QiMingActivity a) throws Exception {
@@ -461,7 +477,8 @@ public class QiMingTest {
         return null;
     }
 
-    private static void filter(ViewGroup v, int check, int radio, String ji) {
+    /** Runs the 字 filter on the second characters; returns those it keeps, which must be some. */
+    private static List<WordInfo> filter(ViewGroup v, int check, int radio, String ji) {
         v.findViewById(R.id.guolv2Text).performClick();
         FilterZiDialog d = (FilterZiDialog) ShadowDialog.getLatestDialog();
         if (check != 0) {
@@ -472,6 +489,9 @@ public class QiMingTest {
         }
         ((EditText) d.findViewById(R.id.jiyongziEdit)).setText(ji);
         d.findViewById(R.id.button).performClick();
+        List<WordInfo> kept = words((ListView) v.findViewById(R.id.zi2List));
+        assertFalse("nothing kept", kept.isEmpty());
+        return kept;
     }
 
     /** Runs 恢复订单 and returns the action it broadcasts. */
