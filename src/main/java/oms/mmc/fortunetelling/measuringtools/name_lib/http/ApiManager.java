@@ -45,14 +45,14 @@ public class ApiManager {
      * 解名：analysis of the family name in the params with this given name.
      */
     public void jieming(String given) {
-        async("jieming", "given_name", given);
+        toListener("jieming", "given_name", given);
     }
 
     /**
      * 起名：the birth chart for naming.
      */
     public void qiming() {
-        async("qiming");
+        toListener("qiming");
     }
 
     /**
@@ -86,7 +86,7 @@ public class ApiManager {
         }
     }
 
-    private void async(final String path, final String... fields) {
+    private void toListener(String path, String... fields) {
         try {
             final String body = post(path, fields);
             handler.post(new Runnable() {

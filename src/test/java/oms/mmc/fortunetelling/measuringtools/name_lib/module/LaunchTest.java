@@ -1,7 +1,6 @@
 package oms.mmc.fortunetelling.measuringtools.name_lib.module;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import oms.mmc.fortunetelling.measuringtools.name_lib.R;
 
+import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +24,8 @@ public class LaunchTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals("1.0.0", ((TextView) launcher.findViewById(R.id.versionText)).getText().toString());
 
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50); // the launcher's timer thread
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(launcher).getNextStartedActivity();
-        }
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null); // the launcher's timer thread
+        Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

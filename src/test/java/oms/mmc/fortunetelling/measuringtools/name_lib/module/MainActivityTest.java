@@ -30,6 +30,7 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.module.collect.CollectActi
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.fragment.JieMingFragment;
 import oms.mmc.umeng.feedback.FeedbackActivity;
 
+import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,12 +115,11 @@ public class MainActivityTest {
         main.getSharedPreferences(MobclickAgent.CONFIG_STORE, Context.MODE_PRIVATE).edit()
                 .putString("jieming_text_link", "{\"isOpen\":true,\"url\":\"http://weixin.example/a\",\"text\":\"关注\"}")
                 .commit();
-        Intent web = null;
-        for (int i = 0; i < 100 && web == null; i++) {
-            tapDrawer(R.id.name_drawer_weixing); // reloads the config on a worker thread until it is loaded
-            Thread.sleep(50);
-            web = shadowOf(main).getNextStartedActivity();
-        }
+        waitFor(() -> { // each tap reloads the config on a worker thread until it is loaded
+            tapDrawer(R.id.name_drawer_weixing);
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("微信", web.getStringExtra("title"));
         assertEquals("http://weixin.example/a", web.getStringExtra("url"));
@@ -138,11 +138,8 @@ public class MainActivityTest {
         tapDrawer(R.id.name_drawer_fenxiang);
         assertEquals(ShadowMediaPlayer.State.STARTED, sound[0].getState());
         assertEquals("正在打开分享…", ShadowToast.getTextOfLatestToast());
-        Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(50); // shared from a worker thread
-            chooser = shadowOf(main).getNextStartedActivity();
-        }
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null); // shared from a worker thread
+        Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("用姓名解析给宝宝起个好名字：http://a.app.qq.com/o/simple.jsp?pkgname=" + main.getPackageName(),
@@ -154,10 +151,7 @@ public class MainActivityTest {
 
         ShadowToast.reset();
         tapDrawer(R.id.name_drawer_huifu);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("订单恢复失败", ShadowToast.getTextOfLatestToast());
     }
 

@@ -9,13 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import oms.mmc.fortunetelling.measuringtools.name_lib.R;
 import oms.mmc.fortunetelling.measuringtools.name_lib.model.UserInfo;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.collect.db.CollectManager;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingActivity;
 
+import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +61,7 @@ public class CollectTest {
     }
 
     /** The list loads through a loader thread. */
-    private static void waitForRows(ListView list, int rows) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while ((list.getCount() != rows || list.getChildCount() != rows) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(rows, list.getCount());
+    private static void waitForRows(ListView list, int rows) throws Exception {
+        waitFor(() -> list.getCount() == rows && list.getChildCount() == rows);
     }
 }

@@ -3,7 +3,6 @@ package oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import oms.mmc.fortunetelling.measuringtools.name_lib.R;
 import oms.mmc.fortunetelling.measuringtools.name_lib.component.NameOrderAsync;
@@ -65,6 +63,8 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.widget.PayView;
 import oms.mmc.versionhelper.Billing;
 import oms.mmc.widget.LunarDateTimeView;
 
+import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.idle;
+import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -552,21 +552,4 @@ public class QiMingTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
-        }
-    }
 }
