@@ -248,7 +248,9 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 		// Inserted before the last page, so the page with the button stays last; its point goes at
 		// the end of the row.
 		mPagerAdapter.addView(view, mPagerAdapter.getCount() - 1);
-		piontLayout.addView(getPoint());
+		ImageView point = getPoint();
+		point.setBackgroundResource(mHotRes[0]);
+		piontLayout.addView(point);
 		piontLayout.postInvalidate();
 	}
 
@@ -332,13 +334,12 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 	 *         false: WiFi网络没有链接＜或＞（这是个网络问题，是在不可用状态）
 	 */
 	public  boolean isWifiConnected(Context context) {
-		// Reports Wi-Fi availability, not an active connection; false for a null context or no
-		// Wi-Fi info.
+		// True only for a connected Wi-Fi network; false for a null context or no Wi-Fi info.
 		if (context != null) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,11 +69,16 @@ public class GuideTest {
         pages.get(2).findViewById(R.id.guide_btn_go).performClick();
         assertTrue(guide.isFinishing());
         assertEquals(0, shadowOf(downloads()).getRequestCount());
+
+        // Wi-Fi that is on but not connected is no Wi-Fi
+        wifi(NetworkInfo.DetailedState.DISCONNECTED);
+        assertEquals(3, pages(startGuide()).size());
     }
 
     /** J2 with Wi-Fi: the recommended-app page goes before the last one; only a ticked box queues the download. */
     @Test
     public void appPageBeforeLastAndTickedBoxQueuesDownload() throws Exception {
+        wifi(NetworkInfo.DetailedState.CONNECTED);
         for (boolean ticked : new boolean[]{true, false}) {
             ViewPagerActivity guide = startGuide();
             List<View> pages = pages(guide);
@@ -94,6 +101,7 @@ public class GuideTest {
     /** The local switch: dates in the manifest close the app page on the day and before the limit day. */
     @Test
     public void localSwitchDates() throws Exception {
+        wifi(NetworkInfo.DetailedState.CONNECTED);
         ViewPagerActivity guide = startGuide();
         assertTrue(guide.isLocalOpen());
         assertFalse(guide.isOpen1(null));
@@ -116,6 +124,12 @@ public class GuideTest {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    private static void wifi(NetworkInfo.DetailedState state) {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                        state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     private static DownloadManager downloads() {

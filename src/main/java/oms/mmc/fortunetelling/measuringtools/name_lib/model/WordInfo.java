@@ -80,6 +80,7 @@ public class WordInfo implements Serializable {
         json.put("yunMu", info.getYunMu());
         json.put("jieShi", info.getJieShi());
         json.put("wuXingId", info.getWuXingId());
+        json.put("yinDiao", info.getYinDiao());
         json.put("maleonly", info.getMaleonly());
         json.put("femaleonly", info.getFemaleonly());
         json.put("shengXiaoXiJi", info.getShengXiaoXiJi());

@@ -17,6 +17,8 @@ import oms.mmc.umeng.feedback.UMFeedbackController;
 
 public class LauncherActivity extends BaseActivity {
 
+    private Timer timer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +47,8 @@ public class LauncherActivity extends BaseActivity {
     private void start() {
         // After 1000 ms the Timer thread opens MainActivity and finishes this screen, so Back from
         // MainActivity does not return to the splash.
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, MainActivity.class);
@@ -53,6 +56,13 @@ public class LauncherActivity extends BaseActivity {
                 finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash first cancels the start of MainActivity and ends the Timer thread.
+        timer.cancel();
     }
 
 

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
     };
     private OrderReceiver orderReceiver;
     private ViewPager viewPager;
-    private Bundle linkBundle;
+    private volatile Bundle linkBundle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +99,7 @@ public class MainActivity extends BaseActivity {
         if (future != null) {
             future.cancel(true);
         }
+        executorService.shutdown();
         // The receiver is created lazily in register(), so it is unregistered only if a recovery
         // was requested.
         if (orderReceiver != null) {
@@ -279,12 +280,14 @@ public class MainActivity extends BaseActivity {
             // An empty or missing config value leaves linkBundle as it was.
             String s = MobclickAgent.getConfigParams(context, "jieming_text_link");
             if (!TextUtils.isEmpty(s)) {
-                // optBoolean and optString give false and "" for absent keys.
+                // optBoolean and optString give false and "" for absent keys. The bundle is
+                // filled before it is published to the main thread.
                 JSONObject json = JsonUtils.toJson(s);
-                linkBundle = new Bundle();
-                linkBundle.putBoolean(BUNDLE_KEY_IS_LINK_SHOW, json.optBoolean(BUNDLE_KEY_IS_LINK_SHOW));
-                linkBundle.putString(BUNDLE_KEY_LINK_URL, json.optString(BUNDLE_KEY_LINK_URL));
-                linkBundle.putString(BUNDLE_KEY_LINK_TEXT, json.optString(BUNDLE_KEY_LINK_TEXT));
+                Bundle bundle = new Bundle();
+                bundle.putBoolean(BUNDLE_KEY_IS_LINK_SHOW, json.optBoolean(BUNDLE_KEY_IS_LINK_SHOW));
+                bundle.putString(BUNDLE_KEY_LINK_URL, json.optString(BUNDLE_KEY_LINK_URL));
+                bundle.putString(BUNDLE_KEY_LINK_TEXT, json.optString(BUNDLE_KEY_LINK_TEXT));
+                linkBundle = bundle;
             }
         }
     }

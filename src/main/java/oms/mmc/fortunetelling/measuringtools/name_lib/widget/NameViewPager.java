@@ -26,5 +26,10 @@ public class NameViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         return isCanScroll ? super.onTouchEvent(ev) : true;
     }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return isCanScroll && super.onInterceptTouchEvent(ev);
+    }
     
 }

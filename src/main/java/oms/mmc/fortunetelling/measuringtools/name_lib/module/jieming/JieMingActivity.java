@@ -94,6 +94,7 @@ public class JieMingActivity extends BaseActivity {
             // Passing true interrupts the request runnable if it is still running.
             future.cancel(true);
         }
+        executorService.shutdown();
         if (json_data != null) {
             json_data = null;
         }
@@ -224,6 +225,11 @@ public class JieMingActivity extends BaseActivity {
             L.d("网络 onSuccess:");
             L.d("网络 s:" + s);
             JSONObject json_result = JSON.parseObject(s);
+            // A response without "data" opens the error dialog.
+            if (json_result == null || json_result.get("data") == null) {
+                onError(null);
+                return;
+            }
             // Only the "data" object of the response is kept. That JSON is stored before updateUI
             // converts it, so cached and fresh data go through the same conversion.
             json_data = JSON.parseObject(json_result.get("data").toString());

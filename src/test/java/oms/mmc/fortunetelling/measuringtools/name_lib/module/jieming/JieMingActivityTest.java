@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.db.JieMingM
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.QiMingActivity;
 import oms.mmc.fortunetelling.measuringtools.name_lib.util.SampleUtil;
 
+import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.answering;
 import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.idle;
 import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.startMain;
 import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.submit;
@@ -146,6 +149,20 @@ public class JieMingActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.loadingLayout).getVisibility());
         assertEquals("综合评分：81分", text(tab(a, 0), R.id.zongheText));
         assertEquals(1, rows());
+    }
+
+    /** An answer without its data opens the error dialog and is not kept. */
+    @Test
+    public void answerWithoutDataOffersRetry() throws Exception {
+        HttpServer server = answering("{\"msg\":\"x\"}");
+        try {
+            Robolectric.buildActivity(JieMingActivity.class, new Intent(RuntimeEnvironment.getApplication(), JieMingActivity.class)
+                    .putExtra("userinfo", SampleUtil.jiemingSample())).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals(0, rows());
+        } finally {
+            server.stop(0);
+        }
     }
 
     static JieMingActivity open(Intent it) throws Exception {

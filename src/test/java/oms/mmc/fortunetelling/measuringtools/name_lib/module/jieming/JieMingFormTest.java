@@ -21,9 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import oms.mmc.fortunetelling.measuringtools.name_lib.R;
+import oms.mmc.fortunetelling.measuringtools.name_lib.http.ApiManager;
 import oms.mmc.fortunetelling.measuringtools.name_lib.model.UserInfo;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.MainActivity;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.db.JieMingManager;
@@ -131,6 +136,20 @@ public class JieMingFormTest {
         Intent it = shadowOf(activity).getNextStartedActivity();
         assertEquals(JieMingActivity.class.getName(), it.getComponent().getClassName());
         return it;
+    }
+
+    /** A server on loopback that answers every request with this body; ApiManager is pointed at it. */
+    public static HttpServer answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        ApiManager.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
     }
 
     public static void idle() {

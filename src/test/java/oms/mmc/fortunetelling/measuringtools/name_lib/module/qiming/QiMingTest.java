@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,6 +54,7 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.db.QiMingMan
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.db.TuijianManager;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.db.ZiXuanBihuaManager;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.db.ZiXuanWordManager;
+import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.db.ZiXingManager;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.fragment.QiMingFragment;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.fragment.TianJiangFragment;
 import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.fragment.TuiJianFragment;
@@ -63,6 +66,7 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.widget.PayView;
 import oms.mmc.versionhelper.Billing;
 import oms.mmc.widget.LunarDateTimeView;
 
+import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.answering;
 import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.idle;
 import static oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.JieMingFormTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -293,6 +297,67 @@ public class QiMingTest {
         assertEquals(second.getGivenText(), started(a, JieMingActivity.class).getGivenText());
     }
 
+    /** 推荐 asks for the user's own sex: a girl's names hold no boys-only character. */
+    @Test
+    public void tuijianFollowsTheUsersSex() throws Exception {
+        UserInfo girl = li();
+        girl.setSex(0);
+        ListView list = tuijian(open(girl));
+        for (int i = 0; i < 10; i++) {
+            for (WordInfo w : ((TuijianItem) list.getAdapter().getItem(i)).getGivenName()) {
+                assertEquals(w.getJianTi().getZi(), 0, w.getMaleonly());
+            }
+        }
+    }
+
+    /** A kept 推荐 answer without its data is dropped; the error dialogs' retry asks the server again. */
+    @Test
+    public void keptAnswerWithoutDataIsAskedAgain() throws Exception {
+        TuijianManager.updateByJson(li(), "{\"msg\":\"x\"}");
+        QiMingActivity a = open();
+        a.setCurrent(2);
+        waitFor(() -> errorDialogs().size() == 2); // 推荐 and 天降 share the kept answer
+        assertNull(TuijianManager.find(a.userInfo));
+        retry();
+        ListView list = tuijian(a);
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    /** Answers without their data are not kept: 资料 and 自选 open the error dialog. */
+    @Test
+    public void answersWithoutDataAreNotKept() throws Exception {
+        String url = ApiManager.BASE_URL;
+        HttpServer server = answering("{\"msg\":\"x\"}");
+        try {
+            QiMingActivity a = open();
+            waitFor(() -> errorDialogs().size() == 2);
+            assertNull(ZiXingManager.find(a.userInfo));
+            assertNull(ZiXuanBihuaManager.find(a.userInfo));
+        } finally {
+            ApiManager.BASE_URL = url;
+            server.stop(0);
+        }
+    }
+
+    /** 自选: after a failed score request, the retry lists each score once. */
+    @Test
+    public void zixuanRetryListsEachScoreOnce() throws Exception {
+        List<String> scores = items(zixuan(open()), R.id.fenshuList);
+        waitFor(() -> ZiXingManager.find(li()) != null);
+        ZiXuanWordManager.delete(li());
+        String url = ApiManager.BASE_URL;
+        ApiManager.BASE_URL = "http://127.0.0.1:9";
+        QiMingActivity a;
+        try {
+            a = open();
+            waitFor(() -> errorDialogs().size() == 1);
+        } finally {
+            ApiManager.BASE_URL = url;
+        }
+        retry();
+        assertEquals(scores, items(zixuan(a), R.id.fenshuList));
+    }
+
     /** J10 天降: PayView over the list until paid; its close goes to 推荐; the unpaid pay leaves it locked. */
     @Test
     public void tianjiangStaysLockedWhenUnpaid() throws Exception {
@@ -492,6 +557,22 @@ public class QiMingTest {
         List<WordInfo> kept = words((ListView) v.findViewById(R.id.zi2List));
         assertFalse("nothing kept", kept.isEmpty());
         return kept;
+    }
+
+    private static List<android.support.v7.app.AlertDialog> errorDialogs() {
+        List<android.support.v7.app.AlertDialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.support.v7.app.AlertDialog && d.isShowing()) {
+                out.add((android.support.v7.app.AlertDialog) d);
+            }
+        }
+        return out;
+    }
+
+    private static void retry() {
+        for (android.support.v7.app.AlertDialog d : errorDialogs()) {
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
     }
 
     /** Runs 恢复订单 and returns the action it broadcasts. */

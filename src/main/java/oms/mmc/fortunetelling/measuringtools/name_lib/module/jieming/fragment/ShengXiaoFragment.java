@@ -131,10 +131,9 @@ public class ShengXiaoFragment extends BaseJieFragment {
      * 初始化生肖详细信息
      */
     private void initXiangXiUI() {
-        // A StringBuilder keeps only the characters of each Html.fromHtml result, so tags are
-        // stripped and all styling is lost. Sections are separated by blank lines, and a trailing
-        // blank line follows the last one.
-        StringBuilder ssb = new StringBuilder();
+        // A SpannableStringBuilder keeps the styling of each Html.fromHtml result. Sections are
+        // separated by blank lines, and a trailing blank line follows the last one.
+        SpannableStringBuilder ssb = new SpannableStringBuilder();
         Shengxiao.Data data = shengxiao.getData();
         ssb.append(Html.fromHtml(data.getShengXiaotv()));
         ssb.append("\n\n");
@@ -143,7 +142,7 @@ public class ShengXiaoFragment extends BaseJieFragment {
         ssb.append(Html.fromHtml(data.getZiweiTv()));
         ssb.append("\n\n");
         TextView xiangxiText = (TextView) contentLayout.findViewById(R.id.xiangxiText);
-        xiangxiText.setText(ssb.toString());
+        xiangxiText.setText(ssb);
         Button yunshiText = (Button) contentLayout.findViewById(R.id.yunshiText);
         yunshiText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -179,7 +179,8 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
                     // In single mode (num 1) the fixed-character fields are hidden but keep their
-                    // space. Their text and the zi1/zi2 values in userInfo are left as they are.
+                    // space. Their text and the zi1/zi2 values in userInfo are left as they are,
+                    // and verifyUserInfo does not use them.
                     zi1Edit.setVisibility(View.INVISIBLE);
                     zi2Edit.setVisibility(View.INVISIBLE);
                     danRadio.setTextColor(getResources().getColor(android.R.color.white));
@@ -497,8 +498,9 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
         } else if (family.length() > 2) {
             ToastUtil.makeText(context, getString(R.string.name_text_xing_length));
         } else {
-            String zi1 = userInfo.getZi1();
-            String zi2 = userInfo.getZi2();
+            // In single mode the hidden fixed-character fields are not used.
+            String zi1 = userInfo.getNum() == 1 ? "" : userInfo.getZi1();
+            String zi2 = userInfo.getNum() == 1 ? "" : userInfo.getZi2();
             if (!TextUtils.isEmpty(zi1) && !TextUtils.isEmpty(zi2)) {
                 ToastUtil.makeText(context, getString(R.string.name_text_zi_repetition));
             } else {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mmc.base.http.HttpListener;
 import com.mmc.base.http.HttpResponse;
@@ -349,6 +350,12 @@ public class TianJiangFragment extends BaseQiFragment implements VersionPayListe
                                 }
                             }
                             fragment.updateUI();
+                        } else {
+                            // A response without the model is dropped from the cache, and the
+                            // error dialog's retry requests it again.
+                            TuijianManager.delete(fragment.activity.userInfo);
+                            fragment.data = null;
+                            fragment.listener.onError(null);
                         }
                         break;
                     case 101:
@@ -370,11 +377,17 @@ public class TianJiangFragment extends BaseQiFragment implements VersionPayListe
         @Override
         public void run() {
             // The response must be a JSON object whose "data" field holds the TuiJianModel JSON.
-            // Parsing runs off the main thread, and the model is passed back as message 1.
-            JSONObject jsonObjectJiemi = JSON.parseObject(data);
-            String tuijian = jsonObjectJiemi.getString("data");
+            // Parsing runs off the main thread, and the model is passed back as message 1; a
+            // response without it, or not JSON, gives a null model.
+            TuiJianModel tuiJianModel = null;
+            try {
+                JSONObject jsonObjectJiemi = JSON.parseObject(data);
+                String tuijian = jsonObjectJiemi.getString("data");
 
-            TuiJianModel tuiJianModel = JSON.parseObject(tuijian, TuiJianModel.class);
+                tuiJianModel = JSON.parseObject(tuijian, TuiJianModel.class);
+            } catch (JSONException e) {
+                L.d("天降 解析失败:" + e);
+            }
             Bundle bundle = new Bundle();
             bundle.putSerializable("tuiJianModel", tuiJianModel);
             Message message = Message.obtain();
@@ -428,12 +441,12 @@ public class TianJiangFragment extends BaseQiFragment implements VersionPayListe
         public void run() {
             L.d("网络run:");
             ApiManager.CommonParams params = new ApiManager.CommonParams();
-            // Date type 0 and sex 1 are always sent, whatever the user's own sex.
+            // Date type 0 is always sent, with the user's own sex.
             params.setDateType(0);
             params.setBirthday(UserInfo.timeToSolar(activity.userInfo.getBirth()));
             params.setFamily_name(activity.userInfo.getFamilyText());
             params.setHour(UserInfo.timeToHour(activity.userInfo.getBirth()));
-            params.setSex(1);
+            params.setSex(activity.userInfo.getSex());
             int index = activity.userInfo.getIndex();
             String gName = "";
             // index 2 sends zi2 and index 1 sends zi1. Any other value is sent as 1 with an empty

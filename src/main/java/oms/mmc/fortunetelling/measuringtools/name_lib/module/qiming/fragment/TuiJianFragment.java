@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.mmc.base.http.HttpListener;
 import com.mmc.base.http.HttpResponse;
 import com.mmc.base.http.error.HttpError;
@@ -129,6 +130,12 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 
 					// 填充到adapter中
 					fragment.updateUI();
+				} else {
+					// A response without the model is dropped from the cache, and the error
+					// dialog's retry requests it again.
+					TuijianManager.delete(fragment.activity.userInfo);
+					fragment.data = null;
+					fragment.listener.onError(null);
 				}
 				break;
 			}
@@ -405,8 +412,14 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 
 		@Override
 		public void run() {
-			// The response must be a JSON object whose "data" field holds the model JSON.
-			TuiJianModel tuiJianModel = JSON.parseObject(JSON.parseObject(data).getString("data"), TuiJianModel.class);
+			// The response must be a JSON object whose "data" field holds the model JSON. A response
+			// without it, or not JSON, gives a null model.
+			TuiJianModel tuiJianModel = null;
+			try {
+				tuiJianModel = JSON.parseObject(JSON.parseObject(data).getString("data"), TuiJianModel.class);
+			} catch (JSONException e) {
+				L.d("推荐 解析失败:" + e);
+			}
 			// 发送消息
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("tuiJianModel", tuiJianModel);
@@ -431,7 +444,7 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 			params.setBirthday(UserInfo.timeToSolar(activity.userInfo.getBirth()));
 			params.setFamily_name(activity.userInfo.getFamilyText());
 			params.setHour(UserInfo.timeToHour(activity.userInfo.getBirth()));
-			params.setSex(1);
+			params.setSex(activity.userInfo.getSex());
 
 			// Index 2 uses zi2 and index 1 uses zi1. Any other value is sent as index 1 with an
 			// empty zi.

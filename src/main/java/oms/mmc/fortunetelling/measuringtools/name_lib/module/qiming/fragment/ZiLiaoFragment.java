@@ -113,12 +113,14 @@ public class ZiLiaoFragment extends BaseFragment {
         @Override
         public void onSuccess(String callbackInfo) {
             L.d("网络s:" + callbackInfo);
-            // An empty response is ignored: nothing is cached and the loading layout stays.
-            if (!TextUtils.isEmpty(callbackInfo)) {
+            // An empty response, or one without "data", is not cached and opens the error dialog.
+            if (!TextUtils.isEmpty(callbackInfo) && JSON.parseObject(callbackInfo).get("data") != null) {
                 data = callbackInfo;
                 // Saved before drawing, so the next loadData for this user finds it locally.
                 ZiXingManager.save(activity.userInfo, callbackInfo);//保存,然后就可以不用再次请求网络了.
                 updateUI();
+            } else {
+                onError(null);
             }
         }
 

@@ -170,6 +170,9 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 	 * 解析获取笔画数数据，返回word结果
 	 */
 	private void parseBihua() {
+		// The error dialog's retry parses again, so the surname and score lists start empty.
+		commonInfo.getFamilyname().clear();
+		keys.clear();
 		JSONObject json_result = JSON.parseObject(bihuaData);
 		JSONObject json_data = JSON.parseObject(json_result.get("data").toString());
 		JSONArray json_topView = JSON.parseArray(json_data.get("topView").toString()); // topView数据
@@ -287,6 +290,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 							contentLayout.findViewById(R.id.loadingLayout2).setVisibility(View.VISIBLE);
 						} else {
 							// 更新wordInfo，默认选择第一个字
+							wordZi1s.clear();
 							setZi1UI(getZi1Data());
 						}
 					}
@@ -363,6 +367,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 							// one-character given names (getNum() == 1) or when getIndex() == 2.
 							if (!bihua.equals(currentBihua)) {
 								currentBihua = bihua;
+								wordZi2s.clear();
 								setZi2UI(getZi2Data());
 							}
 						}
@@ -375,6 +380,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 				setCommonInfoUI();
 			} else {
 				currentBihua = String.valueOf(zi1s.get(0).getFanTi().getBiHua());
+				wordZi2s.clear();
 				setZi2UI(getZi2Data());
 			}
 		}
@@ -590,12 +596,15 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 		@Override
 		public void onSuccess(String result) {
 			L.d("网络s:"+result);
-			if (!TextUtils.isEmpty(result)) {
+			// A response without "data" is not kept and opens the error dialog.
+			if (!TextUtils.isEmpty(result) && JSON.parseObject(result).get("data") != null) {
 				// Kept in memory and in the database, so later loads can skip the stroke-count
 				// request.
 				ZiXuanFragment.this.bihuaData = result;
 				ZiXuanBihuaManager.updateByJson(activity.userInfo, result);
 				parseBihua();
+			} else {
+				onError(null);
 			}
 		}
 
@@ -635,7 +644,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 		@Override
 		public void onSuccess(String result) {
 			L.d("网络s:"+result);
-			if (!TextUtils.isEmpty(result)) {
+			if (!TextUtils.isEmpty(result) && JSON.parseObject(result).get("data") != null) {
 				JSONObject json_result = JSON.parseObject(result);
 				JSONObject json_data = JSON.parseObject(json_result.get("data").toString());
 				int fenshu =  json_data.getInteger("score");
@@ -644,6 +653,8 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 				// then skip the network and go straight to ParseWordRunnable.
 				ZiXuanWordManager.save(activity.userInfo, fenshu, json_zi_data.toJSONString());
 				executorService.execute(new ParseWordRunnable(fenshu, json_zi_data.toString()));
+			} else {
+				onError(null);
 			}
 		}
 
@@ -946,8 +957,9 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 			if (tempJiYongZis.size() > 0) {
 				filters.removeAll(tempJiYongZis);
 			}
-			// If the new result equals the list already shown for this column, nothing is redrawn
-			// and the "empty" toast is shown.
+			// If the new result equals the last filter result still shown in this column (the
+			// list is cleared whenever the column shows unfiltered data), nothing is redrawn and
+			// the "empty" toast is shown.
 			if (wordOle.equals(filters)) {
 				ToastUtil.makeText(context,getString(R.string.name_dialog_filter_empty));
 			} else {
@@ -1000,6 +1012,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 							// Builds the score list only the first time. After that it returns at
 							// once because fenshuAdapter is already set.
 							fragment.setFenShuUI(); // 更新分数UI
+							fragment.wordZi1s.clear();
 							fragment.setZi1UI(fragment.getZi1Data());
 						}
 						break;

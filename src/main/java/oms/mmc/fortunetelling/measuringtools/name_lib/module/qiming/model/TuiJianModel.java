@@ -44,7 +44,7 @@ public class TuiJianModel implements Serializable {
         this.givenName = givenName;
     }
 
-    public class GivenName {
+    public class GivenName implements Serializable {
 
         private ArrayList<WordInfo> givenName;
         private String wuGesorce;

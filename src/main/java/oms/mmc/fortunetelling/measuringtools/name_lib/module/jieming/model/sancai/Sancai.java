@@ -130,7 +130,7 @@ public class Sancai implements Serializable {
          * Every Wuge value, tvNumber included, is a string; parse tvNumber before using it as a
          * number.
          */
-        public static class Wuge {
+        public static class Wuge implements Serializable {
             private String tvContent;//结论
             private String tvJixiong;//结论属性
             private String tvNumber;//结论数
@@ -192,7 +192,7 @@ public class Sancai implements Serializable {
          * One entry per row of the three-part analysis; per the field comments, sancai holds the
          * 天地人 position and wuxing its element.
          */
-        public static class SancaiWuxing {
+        public static class SancaiWuxing implements Serializable {
             private String sancai;//三才五行的内容;天地人三属性
             private String wuxing;//三才五行的属性;金木
 

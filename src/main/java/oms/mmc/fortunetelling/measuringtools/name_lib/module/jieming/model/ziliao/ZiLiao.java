@@ -139,7 +139,7 @@ public class ZiLiao implements Serializable {
          * Used by all five Data groups. The getters run year, month, day, hour while the fields
          * are declared day first; that order has no effect on access. Any pillar may be null.
          */
-        public static class Content {
+        public static class Content implements Serializable {
             private String day;
             private String hour;
             private String month;
