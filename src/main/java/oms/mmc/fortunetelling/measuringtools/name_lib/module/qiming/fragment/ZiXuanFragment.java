@@ -644,8 +644,8 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 		@Override
 		public void onSuccess(String result) {
 			L.d("网络s:"+result);
-			if (!TextUtils.isEmpty(result) && JSON.parseObject(result).get("data") != null) {
-				JSONObject json_result = JSON.parseObject(result);
+			JSONObject json_result = JSON.parseObject(result);
+			if (json_result != null && json_result.get("data") != null) {
 				JSONObject json_data = JSON.parseObject(json_result.get("data").toString());
 				int fenshu =  json_data.getInteger("score");
 				JSONObject json_zi_data = JSON.parseObject(json_data.get("scoreBiHua").toString());
