@@ -30,7 +30,7 @@ public class WXPayEntryTest {
         MMCApplication.setWXPayCallBack(null);
     }
 
-    /** J16: WeChat's pay result codes become the callback's success / cancel / failure; other answers none; it always closes. */
+    /** WeChat's pay result codes become the callback's success / cancel / failure; other answers none; it always closes. */
     @Test
     public void resultCodesReachThePayCallbackAndTheEntryCloses() throws Exception {
         MMCApplication.setWXPayCallBack(new OnWXPayEntryaCallBack() {

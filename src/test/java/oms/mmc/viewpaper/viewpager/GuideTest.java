@@ -48,7 +48,7 @@ public class GuideTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
-    /** J2 without Wi-Fi: the configured pages, points following the page, the go button closes it. */
+    /** Without Wi-Fi: the configured pages, points following the page, the go button closes it. */
     @Test
     public void guidePagesPointsAndGoButton() throws Exception {
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -75,7 +75,7 @@ public class GuideTest {
         assertEquals(3, pages(startGuide()).size());
     }
 
-    /** J2 with Wi-Fi: the recommended-app page goes before the last one; only a ticked box queues the download. */
+    /** With Wi-Fi: the recommended-app page goes before the last one; only a ticked box queues the download. */
     @Test
     public void appPageBeforeLastAndTickedBoxQueuesDownload() throws Exception {
         wifi(NetworkInfo.DetailedState.CONNECTED);

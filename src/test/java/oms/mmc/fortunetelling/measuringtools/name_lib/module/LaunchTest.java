@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** J1 → J3: the launcher shows the version, its timer opens the main screen with three tabs. */
+    /** The launcher shows the version, its timer opens the main screen with three tabs. */
     @Test
     public void launcherOpensMainScreenWithItsTabs() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

@@ -51,7 +51,7 @@ public class MainActivityTest {
         shadowOf(main).getNextStartedActivity(); // the first-start guide
     }
 
-    /** J3: the toggle opens the drawer, a tab switches the page, 收藏 opens the collected names. */
+    /** The toggle opens the drawer, a tab switches the page, 收藏 opens the collected names. */
     @Test
     public void toolbarToggleTabsAndCollectMenu() {
         ImageButton toggle = null;
@@ -105,7 +105,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J4 微信: with no online-config link the tap only reloads; once a link is set and loaded it opens as given. */
+    /** 微信: with no online-config link the tap only reloads; once a link is set and loaded it opens as given. */
     @Test
     public void weixinOpensTheOnlineConfigLink() throws Exception {
         tapDrawer(R.id.name_drawer_weixing);
@@ -128,7 +128,7 @@ public class MainActivityTest {
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** J4 分享, 意见反馈, 恢复订单. */
+    /** 分享, 意见反馈, 恢复订单. */
     @Test
     public void shareFeedbackAndRecover() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + main.getPackageName()

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushHandleTest {
 
-    /** J15: a pushed inner url opens in the in-app browser. */
+    /** A pushed inner url opens in the in-app browser. */
     @Test
     public void innerUrlOpensInTheBrowser() {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
-    /** J14: collected names with their score; the heart removes one and the list follows; a row opens its analysis. */
+    /** Collected names with their score; the heart removes one and the list follows; a row opens its analysis. */
     @Test
     public void listRemoveAndOpen() throws Exception {
         CollectManager.save(user("张", "伟"), "90");

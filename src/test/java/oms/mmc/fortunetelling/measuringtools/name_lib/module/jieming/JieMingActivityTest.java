@@ -54,7 +54,7 @@ public class JieMingActivityTest {
         ApiManager.BASE_URL = SERVER;
     }
 
-    /** J6: from the form, the four tabs show the answer for the input; share sends the screen and a text by score band. */
+    /** From the form, the four tabs show the answer for the input; share sends the screen and a text by score band. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void analysisFillsFourTabsAndShares() throws Exception {
@@ -79,7 +79,7 @@ public class JieMingActivityTest {
         assertTrue(share(b).startsWith("我的名字得了82分，还不错"));
     }
 
-    /** J7: the collect heart on one tab saves or deletes the name; every tab's icon follows (loaders 1001–1004). */
+    /** The collect heart on one tab saves or deletes the name; every tab's icon follows (loaders 1001–1004). */
     @Test
     public void collectToggleFollowsOnEveryTab() throws Exception {
         final JieMingActivity a = open(submit(startMain(), "张", "三", 1990, 5, 6, 8));
@@ -96,7 +96,7 @@ public class JieMingActivityTest {
         assertFalse(CollectManager.find(a.userInfo));
     }
 
-    /** J8: each tab's buttons open their pages; the shop link comes from the online config, else the default. */
+    /** Each tab's buttons open their pages; the shop link comes from the online config, else the default. */
     @Test
     public void tabButtonsOpenTheirPages() throws Exception {
         JieMingActivity a = open(submit(startMain(), "张", "三", 1990, 5, 6, 8));

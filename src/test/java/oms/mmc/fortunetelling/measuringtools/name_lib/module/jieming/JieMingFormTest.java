@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JieMingFormTest {
 
-    /** J5: the form opens the analysis and keeps history; the drawer's rows open, swipe, delete and refill the form. */
+    /** The form opens the analysis and keeps history; the drawer's rows open, swipe, delete and refill the form. */
     @Test
     public void formOpensAnalysisAndKeepsHistory() throws Exception {
         MainActivity main = startMain();

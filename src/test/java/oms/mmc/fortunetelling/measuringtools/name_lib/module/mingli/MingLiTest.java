@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MingLiTest {
 
-    /** J12 + J13: each of the nine cells and the about link open their page in WebActivity, which closes on Up. */
+    /** Each of the nine cells and the about link open their page in WebActivity, which closes on Up. */
     @Test
     public void cellsAndAboutOpenTheirPageUnderTheirTitle() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 起名 form, J10 naming result tabs, J11 pay, with the name server stand-in. */
+/** 起名 form, naming result tabs, pay, with the name server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QiMingTest {
     private static final String BIRTH = "1990年5月20日 8时";
@@ -86,7 +86,7 @@ public class QiMingTest {
         Billing.paid(false);
     }
 
-    /** J9: fill the form, submit; the history row appears, fills a new form, and its delete clears the user's rows. */
+    /** Fill the form, submit; the history row appears, fills a new form, and its delete clears the user's rows. */
     @Test
     public void formOpensNamingAndKeepsHistory() throws Exception {
         MainActivity main = main();
@@ -156,7 +156,7 @@ public class QiMingTest {
         assertEquals(1, started(main, QiMingActivity.class).getNum());
     }
 
-    /** J10 资料: the bazi chart of the birth time; share (the screenshot draws past the bitmap: real graphics). */
+    /** 资料: the bazi chart of the birth time; share (the screenshot draws past the bitmap: real graphics). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ziliaoShowsTheBaziChart() throws Exception {
@@ -178,7 +178,7 @@ public class QiMingTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    /** J10 自选: scores, the fixed first character, second characters; locked scores; collect; tap → analysis. */
+    /** 自选: scores, the fixed first character, second characters; locked scores; collect; tap → analysis. */
     @Test
     public void zixuanListsScoresAndCharacters() throws Exception {
         QiMingActivity a = open();
@@ -270,7 +270,7 @@ public class QiMingTest {
         }
     }
 
-    /** J10 推荐: 10 names starting 李 and holding 明 first; pull → pay dialog; unpaid stays 10; tap → analysis; collect. */
+    /** 推荐: 10 names starting 李 and holding 明 first; pull → pay dialog; unpaid stays 10; tap → analysis; collect. */
     @Test
     public void tuijianShowsTenNamesUntilPaid() throws Exception {
         QiMingActivity a = open();
@@ -358,7 +358,7 @@ public class QiMingTest {
         assertEquals(scores, items(zixuan(a), R.id.fenshuList));
     }
 
-    /** J10 天降: PayView over the list until paid; its close goes to 推荐; the unpaid pay leaves it locked. */
+    /** 天降: PayView over the list until paid; its close goes to 推荐; the unpaid pay leaves it locked. */
     @Test
     public void tianjiangStaysLockedWhenUnpaid() throws Exception {
         QiMingActivity a = open();
@@ -374,7 +374,7 @@ public class QiMingTest {
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** J11: with billing paid, each pay button unlocks its feature: 天降 the answer's names over 85 one per pull, all 推荐, every score. */
+    /** With billing paid, each pay button unlocks its feature: 天降 the answer's names over 85 one per pull, all 推荐, every score. */
     @Test
     public void paidBillingUnlocksEachFeature() throws Exception {
         Billing.paid(true);
@@ -423,7 +423,7 @@ public class QiMingTest {
         assertTrue(PayManager.isPayZiXuan(a.userInfo));
     }
 
-    /** J11 恢复订单: no orders → recover_fail; lost Pay rows come back → recover_success; rows in place → recovered. */
+    /** 恢复订单: no orders → recover_fail; lost Pay rows come back → recover_success; rows in place → recovered. */
     @Test
     public void orderRecoveryRestoresPayRows() throws Exception {
         assertEquals("recover_fail", recover());
