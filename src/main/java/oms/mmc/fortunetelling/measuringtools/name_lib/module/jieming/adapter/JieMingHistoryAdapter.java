@@ -23,15 +23,15 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.util.UIUtil;
  */
 public class JieMingHistoryAdapter extends CursorAdapter {
 
-    private int rightWigth;
+    private int rightWidth;
 
     /**
-     * Always uses autoRequery = true. rightWigth is the pixel width given to each row's right-hand
+     * Always uses autoRequery = true. rightWidth is the pixel width given to each row's right-hand
      * delete area.
      */
-    public JieMingHistoryAdapter(Context context, Cursor c, int rightWigth) {
+    public JieMingHistoryAdapter(Context context, Cursor c, int rightWidth) {
         this(context, c, true);
-        this.rightWigth = rightWigth;
+        this.rightWidth = rightWidth;
     }
 
     public JieMingHistoryAdapter(Context context, Cursor c, boolean autoRequery) {
@@ -70,7 +70,7 @@ public class JieMingHistoryAdapter extends CursorAdapter {
         LinearLayout rightLayout = (LinearLayout) view.findViewById(R.id.rightLayout);
         // Width is fixed to the value passed at construction, and height fills the row. The width
         // should match the list's swipe distance.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rightWigth, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         rightLayout.setLayoutParams(params);
         // The listener captures this row's userInfo. A recycled view gets a new listener on each

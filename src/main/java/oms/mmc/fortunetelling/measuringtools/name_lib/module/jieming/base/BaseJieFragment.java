@@ -27,17 +27,17 @@ public abstract class BaseJieFragment extends BaseFragment {
     public boolean isCollect;
 
     /**
-     * Loader id on the activity's LoaderManager; each tab sets its own before privider().
+     * Loader id on the activity's LoaderManager; each tab sets its own before provider().
      */
-    public int PRIVIDER_ID;
+    public int PROVIDER_ID;
 
     /**
      * Draws the collect icon from isCollect and binds its click.
      */
     public abstract void setCollectUI();
 
-    public void privider() {
-        activity.getSupportLoaderManager().initLoader(PRIVIDER_ID, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+    public void provider() {
+        activity.getSupportLoaderManager().initLoader(PROVIDER_ID, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 return new CursorLoader(activity, ContentProvider.createUri(Collect.class, null), null,

@@ -115,7 +115,7 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         findViewById();
         defaultUI();
 
-        privider();
+        provider();
     }
 
     private int keyHeight = 0;
@@ -366,7 +366,7 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         boyRadio.setChecked(true);
         userInfo.setSex(1);
 
-        setButtonStaste(false);
+        setButtonState(false);
 
         sampleUI();
     }
@@ -400,7 +400,7 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         fenshuText.getLayoutParams().height = DeviceUtil.dip2px(context, 22.5f);
     }
 
-    private void setButtonStaste(boolean enable) {
+    private void setButtonState(boolean enable) {
         if (enable) {
             button.setEnabled(true);
             button.setBackgroundResource(R.drawable.button_red);
@@ -426,14 +426,14 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
      * The button is enabled only when surname and given name are non-empty and birth is non-zero.
      */
     private void verifyInput() {
-        setButtonStaste(false);
+        setButtonState(false);
 
         if (TextUtils.isEmpty(userInfo.getFamilyText())
                 || TextUtils.isEmpty(userInfo.getGivenText())
                 || userInfo.getBirth() == 0) {
-            setButtonStaste(false);
+            setButtonState(false);
         } else {
-            setButtonStaste(true);
+            setButtonState(true);
         }
     }
 
@@ -468,7 +468,7 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         JieMingManager.save(userInfo, "");
     }
 
-    private void privider() {
+    private void provider() {
         // Loader id 1000 on the activity's LoaderManager. It queries the whole jieming table
         // through the ActiveAndroid content provider, with no selection or sort order.
         activity.getSupportLoaderManager().initLoader(1000, null, new LoaderManager.LoaderCallbacks<Cursor>() {

@@ -75,12 +75,12 @@ public class SanCaiFragment extends BaseJieFragment {
         // would duplicate every row.
         if (!isLoad) {
             updateUI();
-            privider();
+            provider();
         }
     }
 
     private void updateUI() {
-        // With no data nothing is filled in, but privider() still runs.
+        // With no data nothing is filled in, but provider() still runs.
         if (sancai != null) {
             setCommonInfoUI();
             setSanCaiFenShuUI();
@@ -240,10 +240,10 @@ public class SanCaiFragment extends BaseJieFragment {
 
 
     @Override
-    public void privider() {
+    public void provider() {
         // Set before calling super so the id is in place while the base implementation runs;
         // ShengXiaoFragment uses 1003.
-        PRIVIDER_ID = 1001;
-        super.privider();
+        PROVIDER_ID = 1001;
+        super.provider();
     }
 }

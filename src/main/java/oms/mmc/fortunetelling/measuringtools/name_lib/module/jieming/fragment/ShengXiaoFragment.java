@@ -81,14 +81,14 @@ public class ShengXiaoFragment extends BaseJieFragment {
         // Runs only on the first build, so content is never set twice.
         if (!isLoad) {
             updateUI();
-            privider();
+            provider();
         }
     }
 
     private void updateUI() {
         if (shengxiao != null) {
             setCommonInfoUI();
-            initShenXiaoUI();
+            initShengXiaoUI();
             initXiangXiUI();
         }
     }
@@ -107,7 +107,7 @@ public class ShengXiaoFragment extends BaseJieFragment {
     /**
      * 初始化生肖评语
      */
-    private void initShenXiaoUI() {
+    private void initShengXiaoUI() {
         String fenshu = shengxiao.getScore().getScoreValue();
         SpannableString ss = new SpannableString(fenshu);
         // 17 is SPAN_INCLUSIVE_EXCLUSIVE, so an empty score string still gives a valid zero-length
@@ -180,9 +180,9 @@ public class ShengXiaoFragment extends BaseJieFragment {
     }
 
     @Override
-    public void privider() {
+    public void provider() {
         // Assigned before super so the base call sees this page's id; SanCaiFragment uses 1001.
-        PRIVIDER_ID = 1003;
-        super.privider();
+        PROVIDER_ID = 1003;
+        super.provider();
     }
 }

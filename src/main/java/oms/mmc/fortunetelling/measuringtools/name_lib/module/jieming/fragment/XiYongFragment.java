@@ -68,10 +68,10 @@ public class XiYongFragment extends BaseJieFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Runs only on a first load; a reused layout keeps its earlier content and is not passed
-        // to privider() again.
+        // to provider() again.
         if (!isLoad) {
             updateUI();
-            privider();
+            provider();
         }
     }
 
@@ -156,8 +156,8 @@ public class XiYongFragment extends BaseJieFragment {
             textView.setText(kunzaos[i]);
         }
 
-        TextView quanKun = (TextView) contentLayout.findViewById(R.id.txv_qian_kun);
-        quanKun.setText(data.getQianKun_text());
+        TextView qianKun = (TextView) contentLayout.findViewById(R.id.txv_qian_kun);
+        qianKun.setText(data.getQianKun_text());
 
 
         zanggans = new String[]{data.getZangGan().getYear(), data.getZangGan().getMonth(), data.getZangGan().getDay(), data.getZangGan().getHour()};
@@ -211,10 +211,10 @@ public class XiYongFragment extends BaseJieFragment {
     }
 
     @Override
-    public void privider() {
-        // Assigned before the inherited privider() runs, so that call runs with this page's value.
-        PRIVIDER_ID = 1004;
-        super.privider();
+    public void provider() {
+        // Assigned before the inherited provider() runs, so that call runs with this page's value.
+        PROVIDER_ID = 1004;
+        super.provider();
     }
 
     /**

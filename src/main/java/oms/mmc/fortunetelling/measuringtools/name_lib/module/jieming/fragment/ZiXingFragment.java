@@ -63,10 +63,10 @@ public class ZiXingFragment extends BaseJieFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Fills the layout and calls privider() only when this is not a reload.
+        // Fills the layout and calls provider() only when this is not a reload.
         if (!isLoad) {
             updateUI();
-            privider();
+            provider();
         }
     }
 
@@ -163,9 +163,9 @@ public class ZiXingFragment extends BaseJieFragment {
     }
 
     @Override
-    public void privider() {
-        // Set before the inherited privider() so that call runs with this page's value.
-        PRIVIDER_ID = 1002;
-        super.privider();
+    public void provider() {
+        // Set before the inherited provider() so that call runs with this page's value.
+        PROVIDER_ID = 1002;
+        super.provider();
     }
 }

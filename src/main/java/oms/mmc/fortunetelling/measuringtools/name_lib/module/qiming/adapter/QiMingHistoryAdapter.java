@@ -25,15 +25,15 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.module.qiming.db.ZiXuanWor
  * be deleted after a confirmation dialog.
  */
 public class QiMingHistoryAdapter extends CursorAdapter {
-	private int rightWigth;
+	private int rightWidth;
 
 	/**
-	 * rightWigth is the width in pixels given to each row's right-hand tap area. The cursor
+	 * rightWidth is the width in pixels given to each row's right-hand tap area. The cursor
 	 * requeries automatically.
 	 */
-	public QiMingHistoryAdapter(Context c, Cursor cursor, int rightWigth) {
+	public QiMingHistoryAdapter(Context c, Cursor cursor, int rightWidth) {
 		this(c, cursor, true);
-		this.rightWigth = rightWigth;
+		this.rightWidth = rightWidth;
 	}
 
 	public QiMingHistoryAdapter(Context context, Cursor c, boolean autoRequery) {
@@ -67,7 +67,7 @@ public class QiMingHistoryAdapter extends CursorAdapter {
 		LinearLayout rightLayout = (LinearLayout) view.findViewById(R.id.rightLayout);
 		// Params are set again on every bind, so recycled rows keep the width passed to the
 		// constructor.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(rightWigth, ViewGroup.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(rightWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		lp2.gravity = Gravity.CENTER;
 		rightLayout.setLayoutParams(lp2);
 		// A new listener captures this row's userInfo, so a recycled view never deletes the record

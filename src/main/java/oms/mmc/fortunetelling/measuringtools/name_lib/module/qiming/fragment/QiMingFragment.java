@@ -106,7 +106,7 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
         if (!isLoad) {
             findViewById();
             defaultUI();
-            privider();
+            provider();
         }
     }
 
@@ -334,7 +334,7 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
             }
         });
 
-        slidingDrawer = ((SlidingDrawer)contentLayout.findViewById(R.id.qimingSlidingDrawer));
+        slidingDrawer = (SlidingDrawer)contentLayout.findViewById(R.id.qimingSlidingDrawer);
         final ImageView handleImage = (ImageView)slidingDrawer.getHandle();
         slidingDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
             public void onDrawerClosed() {
@@ -371,7 +371,7 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
                 verifyUserInfo();
             }
         });
-        setButtonStaste(false);
+        setButtonState(false);
     }
 
     /**
@@ -420,7 +420,7 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
         userInfo.setNum(2);
         // Index 0 means no fixed character. verifyUserInfo sets 1 or 2 when zi1 or zi2 is filled.
         userInfo.setIndex(0);
-        setButtonStaste(false);
+        setButtonState(false);
         sampleUI();
     }
 
@@ -452,8 +452,8 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
         fufeiText.getLayoutParams().height = DeviceUtil.dip2px(context, 22.5f);
     }
 
-    private void setButtonStaste(boolean isClick) {
-        if (isClick) {
+    private void setButtonState(boolean enable) {
+        if (enable) {
             button.setEnabled(true);
             button.setBackgroundResource(R.drawable.button_red);
         } else {
@@ -477,11 +477,11 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
     private void verifyInput() {
         // The button is enabled only when the surname is non-empty and a birth time has been
         // picked (non-zero).
-        setButtonStaste(false);
+        setButtonState(false);
         if (TextUtils.isEmpty(userInfo.getFamilyText()) || userInfo.getBirth() == 0) {
-            setButtonStaste(false);
+            setButtonState(false);
         } else {
-            setButtonStaste(true);
+            setButtonState(true);
         }
     }
 
@@ -540,7 +540,7 @@ public class QiMingFragment extends BaseFragment implements LunarDateTimeView.On
         }
     }
 
-    private void privider() {
+    private void provider() {
         // Loader id 2000 is scoped to the activity's LoaderManager, so it must not clash with
         // other loaders there. The CursorLoader reloads when the provider signals a change to the
         // QiMing table.

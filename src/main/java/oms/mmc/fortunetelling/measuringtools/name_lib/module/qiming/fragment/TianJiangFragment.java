@@ -316,16 +316,16 @@ public class TianJiangFragment extends BaseQiFragment implements VersionPayListe
                         Bundle bundle = msg.getData();
                         TuiJianModel tuiJianModel = (TuiJianModel) bundle.getSerializable("tuiJianModel");
                         if (tuiJianModel != null) {
-                            ArrayList<TuiJianModel.GivenName> arrayList = tuiJianModel.getGivenName();
-                            for (int i = 0; i < arrayList.size(); i++) {
-                                TuiJianModel.GivenName name = arrayList.get(i);
+                            ArrayList<TuiJianModel.GivenName> givenNames = tuiJianModel.getGivenName();
+                            for (int i = 0; i < givenNames.size(); i++) {
+                                TuiJianModel.GivenName name = givenNames.get(i);
                                 // A score that is not numeric throws NumberFormatException here.
-                                int scorce=Integer.valueOf(name.getWuGesorce());
-                                if (scorce> MIN_FENSHU) {
+                                int score=Integer.valueOf(name.getWuGesorce());
+                                if (score> MIN_FENSHU) {
                                     TuijianItem item = new TuijianItem();
                                     item.setFamilyName(tuiJianModel.getFamilyName());
-                                    item.setGivenName(arrayList.get(i).getGivenName());
-                                    item.setWuGesorce(arrayList.get(i).getWuGesorce());
+                                    item.setGivenName(givenNames.get(i).getGivenName());
+                                    item.setWuGesorce(givenNames.get(i).getWuGesorce());
                                     // Each item gets its own UserInfo that copies the current
                                     // user's fields, so JieMingActivity opens with this user's
                                     // birth and sex plus the suggested name.
@@ -342,7 +342,7 @@ public class TianJiangFragment extends BaseQiFragment implements VersionPayListe
                                     // The given-name text is built by joining the simplified
                                     // character of each WordInfo.
                                     for (int j = 0; j < item.getGivenName().size(); j++) {
-                                        sb.append(((WordInfo) item.getGivenName().get(j)).getJianTi().getZi());
+                                        sb.append(item.getGivenName().get(j).getJianTi().getZi());
                                     }
                                     item.userInfo.setGivenText(sb.toString());
 
@@ -381,8 +381,8 @@ public class TianJiangFragment extends BaseQiFragment implements VersionPayListe
             // response without it, or not JSON, gives a null model.
             TuiJianModel tuiJianModel = null;
             try {
-                JSONObject jsonObjectJiemi = JSON.parseObject(data);
-                String tuijian = jsonObjectJiemi.getString("data");
+                JSONObject jsonObject = JSON.parseObject(data);
+                String tuijian = jsonObject.getString("data");
 
                 tuiJianModel = JSON.parseObject(tuijian, TuiJianModel.class);
             } catch (JSONException e) {
@@ -462,7 +462,7 @@ public class TianJiangFragment extends BaseQiFragment implements VersionPayListe
             // The result is used as this call's return value on the executor thread. An empty
             // result becomes message 102, which opens the error dialog.
             String result = apiManager.tuijianZip(activity.userInfo.getNum(), index, gName);
-            L.d("网络 推荐 resutl=" + result);
+            L.d("网络 推荐 result=" + result);
             Message message = Message.obtain();
             if (!TextUtils.isEmpty(result)) {
                 Bundle bundle = new Bundle();

@@ -121,7 +121,7 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 						// The given text joins the simplified character of each WordInfo in order,
 						// so two entries give a two-character string.
 						for (int j = 0; j < item.getGivenName().size(); j++) {
-							builder.append(((WordInfo) item.getGivenName().get(j)).getJianTi().getZi());
+							builder.append(item.getGivenName().get(j).getJianTi().getZi());
 						}
 						item.userInfo.setGivenText(builder.toString());
 						fragment.allItems.add(item);
@@ -301,8 +301,7 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 			}
 			contentLayout.removeAllViews();
 			View contentView = LayoutInflater.from(context).inflate(R.layout.name_fragment_qiming_tuijian, null);
-			// -1 is MATCH_PARENT for both width and height.
-			contentLayout.addView(contentView, -1, -1);
+			contentLayout.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			pullListView = (PullListView) contentLayout.findViewById(R.id.pullListView);
 			ListView listView = pullListView.getRefreshableView();
 			adapter = new TuijianAdapter(context, tuijianItems);
@@ -377,8 +376,8 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 		contentLayout.removeAllViews();
 		View contentView = LayoutInflater.from(context).inflate(R.layout.name_layout_no_data, null);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		int padd = DeviceUtil.dip2px(context, 16.0F);
-		layoutParams.setMargins(padd, padd, padd, padd);
+		int margin = DeviceUtil.dip2px(context, 16.0F);
+		layoutParams.setMargins(margin, margin, margin, margin);
 		contentLayout.addView(contentView, layoutParams);
 		Button button = (Button) contentLayout.findViewById(R.id.button);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +436,7 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 			L.d("网络run:");
 			String zi = "";
 			int index = 1;
-			String resutl;
+			String result;
 
 			ApiManager.CommonParams params = new ApiManager.CommonParams();
 			params.setDateType(0);
@@ -457,15 +456,15 @@ public class TuiJianFragment extends BaseQiFragment implements VersionPayListene
 				index = 1;
 				zi = "";
 			}
-			int familyName = activity.userInfo.getNum();
+			int num = activity.userInfo.getNum();
 			ApiManager apiManager = new ApiManager(context, params, listener);
 			// The returned string, not a callback, decides whether code 101 or 102 is posted.
-			resutl = apiManager.tuijianZip(familyName, index, zi);
-			L.d("网络 推荐 resutl=" + resutl);
+			result = apiManager.tuijianZip(num, index, zi);
+			L.d("网络 推荐 result=" + result);
 			Message message = Message.obtain();
-			if (!TextUtils.isEmpty(resutl)) {
+			if (!TextUtils.isEmpty(result)) {
 				Bundle bundle = new Bundle();
-				bundle.putString("result", resutl);
+				bundle.putString("result", result);
 				message.setData(bundle);
 				message.what = 101;
 			} else {

@@ -172,9 +172,8 @@ public class ZiLiaoFragment extends BaseFragment {
     private void noData() {
         contentLayout.removeAllViews();
         View noDataLayout = LayoutInflater.from(context).inflate(R.layout.name_layout_no_data, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, with a 16dp margin on every
-        // side.
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -2);
+        // A 16dp margin on every side.
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int margin = DeviceUtil.dip2px(context, 16.0F);
         rlp.setMargins(margin, margin, margin, margin);
         contentLayout.addView(noDataLayout, rlp);
@@ -246,8 +245,8 @@ public class ZiLiaoFragment extends BaseFragment {
             TextView textView = (TextView) lnl_bazi2.getChildAt(i + 1);
             textView.setText(kunzaos[i]);
         }
-        TextView quanKun = (TextView) contentLayout.findViewById(R.id.txv_qian_kun);
-        quanKun.setText(ziLiaoModel.getQianKun_text());
+        TextView qianKun = (TextView) contentLayout.findViewById(R.id.txv_qian_kun);
+        qianKun.setText(ziLiaoModel.getQianKun_text());
 
         //藏干
         String[] zanggans = new String[]{ziLiaoModel.getZangGan().getYear(), ziLiaoModel.getZangGan().getMonth(),

@@ -32,7 +32,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import oms.mmc.fortunetelling.measuringtools.name_lib.R;
 import oms.mmc.fortunetelling.measuringtools.name_lib.component.LibPayVersionManager;
@@ -56,6 +55,7 @@ import oms.mmc.fortunetelling.measuringtools.name_lib.util.DeviceUtil;
 import oms.mmc.fortunetelling.measuringtools.name_lib.util.ToastUtil;
 import oms.mmc.fortunetelling.measuringtools.name_lib.util.UIUtil;
 import oms.mmc.fortunetelling.measuringtools.name_lib.widget.FilterZiDialog;
+import oms.mmc.fortunetelling.measuringtools.name_lib.widget.FilterZiView;
 import oms.mmc.fortunetelling.measuringtools.name_lib.widget.PayDialog;
 import oms.mmc.util.FontConversion;
 import oms.mmc.util.L;
@@ -192,17 +192,16 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 		JSONObject json_score_data = JSON.parseObject(json_data.get("scoreBiHua").toString());
 
 		jsonMap = JSON.parseObject(json_score_data.toString());
-		Set<Map.Entry<String, Object>> entrys = jsonMap.entrySet();
-		for (Map.Entry<String, Object> entry : entrys) {
+		for (Map.Entry<String, Object> entry : jsonMap.entrySet()) {
 			keys.add(Integer.valueOf(entry.getKey()));
 		}
 
 		// Sorts scores in descending order, so the last key is the lowest score. Example: keys 90,
 		// 85 and 95 become [95, 90, 85], and 85 is loaded first.
 		Collections.sort(keys, new Comparator<Integer>() {
-			public int compare(Integer obj1, Integer obj2) {
+			public int compare(Integer score1, Integer score2) {
 				// 降序排序
-				return obj1 < obj2 ? 1 : -1;
+				return score1 < score2 ? 1 : -1;
 			}
 		});
 
@@ -257,7 +256,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 				wordInfo.getJianTi().setZi(String.valueOf(keys.get(i)));
 				wordInfos.add(wordInfo);
 			}
-			fenshuAdapter = new Zi1Adapter(1, context, wordInfos);
+			fenshuAdapter = new Zi1Adapter(Zi1Adapter.MODEL_LEFT, context, wordInfos);
 			fenshuAdapter.setCurrent(keys.size() - 1);
 			fenshuList.setAdapter(fenshuAdapter);
 			fenshuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -349,7 +348,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 			});
 
 			ListView zi1List = (ListView) contentLayout.findViewById(R.id.zi1List);
-			final Zi1Adapter adapterZi1 = new Zi1Adapter(0, context, zi1s);
+			final Zi1Adapter adapterZi1 = new Zi1Adapter(Zi1Adapter.MODEL_NO, context, zi1s);
 			adapterZi1.setCurrent(0);
 			zi1List.setAdapter(adapterZi1);
 			zi1List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -359,9 +358,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 					if (adapterZi1.setCurrent(i)) {
 						updateGiven1(zi1s.get(i));
 						setCommonInfoUI();
-						if (activity.userInfo.getNum() == 1 || activity.userInfo.getIndex() == 2) {
-							
-						} else {
+						if (activity.userInfo.getNum() != 1 && activity.userInfo.getIndex() != 2) {
 							// The second-character list depends on the first character's stroke
 							// count. It is rebuilt only when that count changes, and never for
 							// one-character given names (getNum() == 1) or when getIndex() == 2.
@@ -441,8 +438,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 		}
 		// The search stops outside 1..100. In that case wordInfos stays empty and setZi2UI leaves
 		// the second list as it was.
-		if (i < 1 || i > 100) {
-		} else {
+		if (i >= 1 && i <= 100) {
 			ArrayList<WordInfo> temps = givenSelects.get(String.valueOf(i));
 			if (temps != null && temps.size() > 0) {
 				wordInfos.addAll(temps);
@@ -469,7 +465,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 			});
 			
 			ListView zi2List = (ListView) contentLayout.findViewById(R.id.zi2List);
-			final Zi1Adapter adapter = new Zi1Adapter(2, context, zi2s);
+			final Zi1Adapter adapter = new Zi1Adapter(Zi1Adapter.MODEL_RIGHT, context, zi2s);
 			adapter.setCurrent(0);
 			zi2List.setAdapter(adapter);
 			zi2List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -600,7 +596,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 			if (!TextUtils.isEmpty(result) && JSON.parseObject(result).get("data") != null) {
 				// Kept in memory and in the database, so later loads can skip the stroke-count
 				// request.
-				ZiXuanFragment.this.bihuaData = result;
+				bihuaData = result;
 				ZiXuanBihuaManager.updateByJson(activity.userInfo, result);
 				parseBihua();
 			} else {
@@ -615,12 +611,12 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// Retrying re-enters loadData, which reads the cache before going to the
 					// network again.
-					ZiXuanFragment.this.loadData(); // 重新加载
+					loadData(); // 重新加载
 				}
 			}, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					ZiXuanFragment.this.noData();
+					noData();
 				}
 			});
 		}
@@ -665,12 +661,12 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// The retry re-runs parseBihua, which requests the lowest score again rather
 					// than the score that failed.
-					ZiXuanFragment.this.parseBihua(); // 重新加载
+					parseBihua(); // 重新加载
 				}
 			}, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					ZiXuanFragment.this.noData();
+					noData();
 				}
 			});
 		}
@@ -707,9 +703,9 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 
 		@Override
 		public void run() {
-			long last = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			ZiXuanModel ziXuanModel = JSON.parseObject(json, ZiXuanModel.class);
-			L.d("解析JSON耗时："+(System.currentTimeMillis()-last)+"毫秒");
+			L.d("解析JSON耗时："+(System.currentTimeMillis()-startTime)+"毫秒");
 			Bundle bundle = new Bundle();
 			bundle.putInt("fenshu", fenshu);
 			bundle.putSerializable("zixuan",ziXuanModel);
@@ -751,11 +747,9 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 			if (activity.userInfo.getIndex() == 2) {
 				index = 2;
 				zi = activity.userInfo.getZi2();
-			} else {
-				if (activity.userInfo.getIndex() == 1) {
-					index = 1;
-					zi = activity.userInfo.getZi1();
-				}
+			} else if (activity.userInfo.getIndex() == 1) {
+				index = 1;
+				zi = activity.userInfo.getZi1();
 			}
 			ApiManager apiManager = new ApiManager(context, params, listener2);
 			// The returned body is sent to the handler as what 103, or as 104 when it is empty.
@@ -796,11 +790,9 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 			if (activity.userInfo.getIndex() == 2) {
 				index = 2;
 				zi = activity.userInfo.getZi2();
-			} else {
-				if (activity.userInfo.getIndex() == 1) {
-					index = 1;
-					zi = activity.userInfo.getZi1();
-				}
+			} else if (activity.userInfo.getIndex() == 1) {
+				index = 1;
+				zi = activity.userInfo.getZi1();
 			}
 
 			ApiManager apiManager = new ApiManager(context, params, listener1);
@@ -889,7 +881,7 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 		dialog.show();
 	}
 	
-	private void filter(ArrayList<WordInfo> wordNew,ArrayList<WordInfo> wordOle,ArrayList<String> wuhangs,int sheng,ArrayList<String> jiyongzis,int ziType) {
+	private void filter(ArrayList<WordInfo> wordNew,ArrayList<WordInfo> wordOld,ArrayList<String> wuhangs,int sheng,ArrayList<String> jiyongzis,int ziType) {
 		if (!wordNew.isEmpty()) {
 			ArrayList<WordInfo> filters = new ArrayList<WordInfo>();
 			// Works on a fresh copy of the unfiltered data. Filters therefore start from the full
@@ -913,9 +905,9 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 						tempWuHangs.add(wordInfo);
 					}
 				}
-				// A value of 9 skips the zodiac filter. Values other than -1, 0 and 1 also remove
+				// FilterZiView.N skips the zodiac filter. Values other than -1, 0 and 1 also remove
 				// nothing.
-				if (sheng != 9) {
+				if (sheng != FilterZiView.N) {
 					switch (sheng) {
 						case -1: // 排除生肖忌用
 							if (wordInfo.getShengXiaoXiJi() == -1) { // 是生肖忌用，移除
@@ -960,11 +952,11 @@ public class ZiXuanFragment extends BaseQiFragment implements VersionPayListener
 			// If the new result equals the last filter result still shown in this column (the
 			// list is cleared whenever the column shows unfiltered data), nothing is redrawn and
 			// the "empty" toast is shown.
-			if (wordOle.equals(filters)) {
+			if (wordOld.equals(filters)) {
 				ToastUtil.makeText(context,getString(R.string.name_dialog_filter_empty));
 			} else {
-				wordOle.clear();
-				wordOle.addAll(filters);
+				wordOld.clear();
+				wordOld.addAll(filters);
 				if (filters.size() <= 0) {
 					ToastUtil.makeText(context, R.string.name_dialog_filter_empty);
 				} else {
