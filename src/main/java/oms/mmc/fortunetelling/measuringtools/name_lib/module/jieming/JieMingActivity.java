@@ -95,9 +95,7 @@ public class JieMingActivity extends BaseActivity {
             future.cancel(true);
         }
         executorService.shutdown();
-        if (json_data != null) {
-            json_data = null;
-        }
+        json_data = null;
     }
 
     @Override
@@ -115,11 +113,11 @@ public class JieMingActivity extends BaseActivity {
             // adapter exists only after data has loaded, so sharing before that does nothing. A
             // fragment whose view is not yet created is skipped too.
             if (adapter != null) {
-                Fragment item1 = adapter.getItem(viewPager.getCurrentItem());
-                View view = item1.getView();
+                Fragment currentFragment = adapter.getItem(viewPager.getCurrentItem());
+                View view = currentFragment.getView();
                 if (view != null) {
-                    View cont = view.findViewById(R.id.name_content_view);
-                    goShare(cont);
+                    View contentView = view.findViewById(R.id.name_content_view);
+                    goShare(contentView);
                 }
             }
         }
@@ -380,18 +378,18 @@ public class JieMingActivity extends BaseActivity {
         String text = getString(R.string.name_share_content);
         // fenshu must be a numeric string here. Exactly 72 matches no branch and keeps the default
         // share text.
-        int i = Integer.valueOf(fenshu);
-        if (i >= 85) {
-            text = getString(R.string.name_share_firt, i);
-        } else if (i > 72 && i < 85) {
-            text = getString(R.string.name_share_second, i);
-        } else if (i < 72) {
-            text = getString(R.string.name_share_third, i);
+        int score = Integer.valueOf(fenshu);
+        if (score >= 85) {
+            text = getString(R.string.name_share_firt, score);
+        } else if (score > 72 && score < 85) {
+            text = getString(R.string.name_share_second, score);
+        } else if (score < 72) {
+            text = getString(R.string.name_share_third, score);
         }
 
         // The package name is appended so that the shared link points at this app.
-        final String p = "http://a.app.qq.com/o/simple.jsp?pkgname=" + getPackageName();
-        final String content = text + p;
+        final String appLink = "http://a.app.qq.com/o/simple.jsp?pkgname=" + getPackageName();
+        final String content = text + appLink;
 
         MediaPlayer mp = MediaPlayer.create(context, R.raw.ziwei_plug_share);
         // The player releases itself when playback completes, so no reference is kept.

@@ -89,7 +89,7 @@ public class JieMingHistoryAdapter extends CursorAdapter {
         builder.setMessage(R.string.name_dialog_delete);
         builder.setPositiveButton(R.string.oms_mmc_confirm, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Deletion goes through JieMingManager.find, so it removes the row whose id is
                 // UserInfo.createId of this user. If none matches, nothing happens.
                 JieMingManager.delete(userInfo);
@@ -97,7 +97,7 @@ public class JieMingHistoryAdapter extends CursorAdapter {
         });
         builder.setNegativeButton(R.string.oms_mmc_cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

@@ -205,11 +205,11 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         });
         xingEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Null or empty text is stored as "", which verifyInput treats as missing.
                 if (!TextUtils.isEmpty(charSequence)) {
                     userInfo.setFamilyText(charSequence.toString());
@@ -240,11 +240,11 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         });
         mingEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     userInfo.setGivenText(charSequence.toString());
                 } else {
@@ -313,7 +313,7 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // getItem returns the adapter's cursor already moved to this position.
                 Cursor cursor = (Cursor) adapter.getItem(position);
                 UserInfo info = UserInfo.parseUserInfo(cursor.getString(cursor.getColumnIndex("userjson")));
@@ -473,7 +473,7 @@ public class JieMingFragment extends BaseFragment implements LunarDateTimeView.O
         // through the ActiveAndroid content provider, with no selection or sort order.
         activity.getSupportLoaderManager().initLoader(1000, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
-            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 return new CursorLoader(getActivity(), ContentProvider.createUri(JieMing.class, null), null, null, null, null);
             }
 

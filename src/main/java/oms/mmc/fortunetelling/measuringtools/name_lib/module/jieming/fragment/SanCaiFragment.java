@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -105,10 +106,9 @@ public class SanCaiFragment extends BaseJieFragment {
     private void setSanCaiFenShuUI() {
         String fenshu = sancai.getScore().getScoreValue();
         SpannableString ss = new SpannableString(fenshu);
-        // 17 is Spannable.SPAN_INCLUSIVE_EXCLUSIVE, which allows a zero-length span, so an empty
-        // score does not throw. Only the score is coloured; the text before and after it stays
-        // plain.
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.name_primary)), 0, fenshu.length(), 17);
+        // SPAN_INCLUSIVE_EXCLUSIVE allows a zero-length span, so an empty score does not throw.
+        // Only the score is coloured; the text before and after it stays plain.
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.name_primary)), 0, fenshu.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(getString(R.string.name_text_sancaiwugefenshu));
         ssb.append(ss);

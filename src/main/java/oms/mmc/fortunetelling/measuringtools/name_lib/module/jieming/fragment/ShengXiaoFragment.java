@@ -3,6 +3,7 @@ package oms.mmc.fortunetelling.measuringtools.name_lib.module.jieming.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -110,9 +111,8 @@ public class ShengXiaoFragment extends BaseJieFragment {
     private void initShengXiaoUI() {
         String fenshu = shengxiao.getScore().getScoreValue();
         SpannableString ss = new SpannableString(fenshu);
-        // 17 is SPAN_INCLUSIVE_EXCLUSIVE, so an empty score string still gives a valid zero-length
-        // span.
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.name_primary)), 0, fenshu.length(), 17);
+        // SPAN_INCLUSIVE_EXCLUSIVE gives an empty score string a valid zero-length span.
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.name_primary)), 0, fenshu.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(getString(R.string.name_text_shengxiaofenshu));
         ssb.append(ss);

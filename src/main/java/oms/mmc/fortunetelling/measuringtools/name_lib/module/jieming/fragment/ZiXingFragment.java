@@ -41,9 +41,7 @@ public class ZiXingFragment extends BaseJieFragment {
 
         // Host and data are read only when isLoad is false. The host must then be a
         // JieMingActivity, or the cast throws.
-        if (isLoad) {
-            isLoad = true;
-        } else {
+        if (!isLoad) {
             context = getActivity();
             activity = (JieMingActivity) context;
             zixing = activity.getZixing();
@@ -109,24 +107,24 @@ public class ZiXingFragment extends BaseJieFragment {
     }
 
     private void initXiangXiUI() {
-        StringBuilder ssb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         ArrayList<Zixing.Data> array = zixing.getData();
         // Each entry becomes one block: title, pinyin and wuxing run together with no separator,
         // then the intro, then the content. Blocks are split by a blank line. Two entries give
         // "T1\nI1\nC1\n\nT2\nI2\nC2\n\n", and an empty list leaves the text empty.
         for (int i = 0; i < array.size(); i++) {
             Zixing.Data data = array.get(i);
-            ssb.append(data.getTvTitle() + data.getTvpinyin() + data.getTvWuxing());
-            ssb.append("\n");
-            ssb.append(data.getTvjieShao());
-            ssb.append("\n");
+            sb.append(data.getTvTitle() + data.getTvpinyin() + data.getTvWuxing());
+            sb.append("\n");
+            sb.append(data.getTvjieShao());
+            sb.append("\n");
             // Html.fromHtml turns the markup into styled text, but appending it to a StringBuilder
             // keeps only the characters. Tags are dropped and no styling reaches the TextView.
-            ssb.append(Html.fromHtml(data.getTvContent()));
-            ssb.append("\n\n");
+            sb.append(Html.fromHtml(data.getTvContent()));
+            sb.append("\n\n");
         }
         TextView xiangxiText = (TextView) contentLayout.findViewById(R.id.xiangxiText);
-        xiangxiText.setText(ssb.toString());
+        xiangxiText.setText(sb.toString());
 
         TextView gengduoText = (TextView) contentLayout.findViewById(R.id.gengduoText);
         gengduoText.setOnClickListener(new View.OnClickListener() {
