@@ -238,10 +238,10 @@ public class UserInfo implements Serializable {
     public static String timeToSolar(long time) {
         // A new formatter is built per call because SimpleDateFormat is not thread-safe. It uses
         // the device's default time zone. Example: time 0 at UTC+8 gives "1970-01-01".
-        SimpleDateFormat adf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date d = new Date();
         d.setTime(time);
-        String solar = adf.format(d);
+        String solar = sdf.format(d);
 
         L.d("solar:" + solar);
         return solar;
@@ -250,25 +250,25 @@ public class UserInfo implements Serializable {
     @SuppressLint("SimpleDateFormat")
     public static String timeToHour(long time) {
         // 24-hour clock, zero-padded to two digits, e.g. 8 a.m. gives "08".
-        SimpleDateFormat adf = new SimpleDateFormat("HH");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH");
         Date d = new Date();
         d.setTime(time);
-        String solar = adf.format(d);
+        String hour = sdf.format(d);
 
-        L.d("hour:" + solar);
-        return solar;
+        L.d("hour:" + hour);
+        return hour;
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String timeTodate(long time) {
         // The month, day and hour patterns are single letters, so these values are not
         // zero-padded.
-        SimpleDateFormat adf = new SimpleDateFormat("公历 yyyy年M月d日H时");
+        SimpleDateFormat sdf = new SimpleDateFormat("公历 yyyy年M月d日H时");
         Date d = new Date();
         d.setTime(time);
-        String solar = adf.format(d);
+        String date = sdf.format(d);
 
-        L.d("date:" + solar);
-        return solar;
+        L.d("date:" + date);
+        return date;
     }
 }

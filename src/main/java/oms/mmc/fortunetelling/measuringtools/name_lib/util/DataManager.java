@@ -14,23 +14,23 @@ public class DataManager {
      * Only the first call's context is kept. Later calls return the same instance and ignore their
      * argument.
      */
-    public static DataManager initInstantiate(Context mContext) {
+    public static DataManager initInstantiate(Context context) {
         if (current == null) {
             synchronized (DataManager.class) {
                 if (current == null) {
-                    current = new DataManager(mContext);
+                    current = new DataManager(context);
                 }
             }
         }
         return current;
     }
 	
-    private DataManager(Context mContext) {
-        this.context = mContext;
-        init(mContext);
+    private DataManager(Context context) {
+        this.context = context;
+        init(context);
     }
 	
-    private void init(Context mContext) {
+    private void init(Context context) {
 		
     }
 	

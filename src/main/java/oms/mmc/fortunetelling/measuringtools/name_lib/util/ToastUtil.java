@@ -10,8 +10,8 @@ public class ToastUtil {
     /**
      * The int overloads take a string resource id. The String overloads show the text as given.
      */
-    public static void makeText(Context context, int s){
-        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    public static void makeText(Context context, int resId){
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
     public static void makeText(Context context, String s){
         Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
@@ -20,8 +20,8 @@ public class ToastUtil {
      * Same as makeText but with the long duration. Toast needs a thread with a Looper, normally
      * the main thread.
      */
-    public static void makeTextLong(Context context, int s){
-        Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+    public static void makeTextLong(Context context, int resId){
+        Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
     public static void makeTextLong(Context context, String s){
         Toast.makeText(context, s, Toast.LENGTH_LONG).show();

@@ -123,17 +123,17 @@ public class UIUtil {
      * each are shown. The wuxing ids must be ImageViews in this layout.
      */
     public static void setXingMingUI(ArrayList<Name> familyNames, ArrayList<Name> givenNames, ViewGroup contentLayout){
-        Name mame;
+        Name name;
 
         /*===第一个姓Name定义====*/
         TextView pinyin1Text = (TextView) contentLayout.findViewById(R.id.pinyin1Text);
         TextView zi1Text = (TextView) contentLayout.findViewById(R.id.zi1Text);
         ImageView wuxing1Text = (ImageView) contentLayout.findViewById(R.id.wuxing1Text);
 
-        mame = familyNames.get(0);
-        pinyin1Text.setText(mame.getWordInfo().getPinYin());
-        zi1Text.setText(mame.getWordInfo().getJianTi().getZi());
-        UIUtil.setImageByWuXing(wuxing1Text, mame.getWordInfo().getWuXing());
+        name = familyNames.get(0);
+        pinyin1Text.setText(name.getWordInfo().getPinYin());
+        zi1Text.setText(name.getWordInfo().getJianTi().getZi());
+        UIUtil.setImageByWuXing(wuxing1Text, name.getWordInfo().getWuXing());
 
         /*===第二个姓Name定义====*/
         if (familyNames.size() > 1) {
@@ -141,10 +141,10 @@ public class UIUtil {
             TextView zi2Text = (TextView) contentLayout.findViewById(R.id.zi2Text);
             ImageView wuxing2Text = (ImageView) contentLayout.findViewById(R.id.wuxing2Text);
 
-            mame = familyNames.get(1);
-            pinyin2Text.setText(mame.getWordInfo().getPinYin());
-            zi2Text.setText(mame.getWordInfo().getJianTi().getZi());
-            UIUtil.setImageByWuXing(wuxing2Text, mame.getWordInfo().getWuXing());
+            name = familyNames.get(1);
+            pinyin2Text.setText(name.getWordInfo().getPinYin());
+            zi2Text.setText(name.getWordInfo().getJianTi().getZi());
+            UIUtil.setImageByWuXing(wuxing2Text, name.getWordInfo().getWuXing());
         } else {
             // Hidden slots are never made visible again here, so a reused layout stays hidden for
             // a later two-character name.
@@ -156,10 +156,10 @@ public class UIUtil {
         TextView zi3Text = (TextView) contentLayout.findViewById(R.id.zi3Text);
         ImageView wuxing3Text = (ImageView) contentLayout.findViewById(R.id.wuxing3Text);
 
-        mame = givenNames.get(0);
-        pinyin3Text.setText(mame.getWordInfo().getPinYin());
-        zi3Text.setText(mame.getWordInfo().getJianTi().getZi());
-        UIUtil.setImageByWuXing(wuxing3Text, mame.getWordInfo().getWuXing());
+        name = givenNames.get(0);
+        pinyin3Text.setText(name.getWordInfo().getPinYin());
+        zi3Text.setText(name.getWordInfo().getJianTi().getZi());
+        UIUtil.setImageByWuXing(wuxing3Text, name.getWordInfo().getWuXing());
 
         /*===第二个名Name定义====*/
         if (givenNames.size() > 1) {
@@ -167,10 +167,10 @@ public class UIUtil {
             TextView zi4Text = (TextView) contentLayout.findViewById(R.id.zi4Text);
             ImageView wuxing4Text = (ImageView) contentLayout.findViewById(R.id.wuxing4Text);
 
-            mame = givenNames.get(1);
-            pinyin4Text.setText(mame.getWordInfo().getPinYin());
-            zi4Text.setText(mame.getWordInfo().getJianTi().getZi());
-            UIUtil.setImageByWuXing(wuxing4Text, mame.getWordInfo().getWuXing());
+            name = givenNames.get(1);
+            pinyin4Text.setText(name.getWordInfo().getPinYin());
+            zi4Text.setText(name.getWordInfo().getJianTi().getZi());
+            UIUtil.setImageByWuXing(wuxing4Text, name.getWordInfo().getWuXing());
         } else {
             contentLayout.findViewById(R.id.xingming4Layout).setVisibility(View.GONE);
         }
@@ -181,18 +181,18 @@ public class UIUtil {
      * shown in brackets, e.g. "[木]".
      */
     public static void setXingMingSmallUI(Context context, ArrayList<WordInfo> familyNames, ArrayList<WordInfo> givenNames, ViewGroup contentLayout){
-        WordInfo mame;
+        WordInfo wordInfo;
 
         /*===第一个姓Name定义====*/
         TextView pinyin1Text = (TextView) contentLayout.findViewById(R.id.pinyin1Text);
         TextView zi1Text = (TextView) contentLayout.findViewById(R.id.zi1Text);
         TextView wuxing1Text = (TextView) contentLayout.findViewById(R.id.wuxing1Text);
 
-        mame = familyNames.get(0);
-        pinyin1Text.setText(mame.getPinYin());
-        zi1Text.setText(mame.getJianTi().getZi());
-        wuxing1Text.setText("[" + mame.getWuXing() + "]");
-        UIUtil.setTextColorByWuXing(context, wuxing1Text, mame.getWuXing());
+        wordInfo = familyNames.get(0);
+        pinyin1Text.setText(wordInfo.getPinYin());
+        zi1Text.setText(wordInfo.getJianTi().getZi());
+        wuxing1Text.setText("[" + wordInfo.getWuXing() + "]");
+        UIUtil.setTextColorByWuXing(context, wuxing1Text, wordInfo.getWuXing());
 
         /*===第二个姓Name定义====*/
         if (familyNames.size() > 1) {
@@ -200,11 +200,11 @@ public class UIUtil {
             TextView zi2Text = (TextView) contentLayout.findViewById(R.id.zi2Text);
             TextView wuxing2Text = (TextView) contentLayout.findViewById(R.id.wuxing2Text);
 
-            mame = familyNames.get(1);
-            pinyin2Text.setText(mame.getPinYin());
-            zi2Text.setText(mame.getJianTi().getZi());
-            wuxing2Text.setText("[" + mame.getWuXing() + "]");
-            UIUtil.setTextColorByWuXing(context, wuxing2Text, mame.getWuXing());
+            wordInfo = familyNames.get(1);
+            pinyin2Text.setText(wordInfo.getPinYin());
+            zi2Text.setText(wordInfo.getJianTi().getZi());
+            wuxing2Text.setText("[" + wordInfo.getWuXing() + "]");
+            UIUtil.setTextColorByWuXing(context, wuxing2Text, wordInfo.getWuXing());
         } else {
             contentLayout.findViewById(R.id.xingming2Layout).setVisibility(View.GONE);
         }
@@ -214,11 +214,11 @@ public class UIUtil {
         TextView zi3Text = (TextView) contentLayout.findViewById(R.id.zi3Text);
         TextView wuxing3Text = (TextView) contentLayout.findViewById(R.id.wuxing3Text);
 
-        mame = givenNames.get(0);
-        pinyin3Text.setText(mame.getPinYin());
-        zi3Text.setText(mame.getJianTi().getZi());
-        wuxing3Text.setText("[" + mame.getWuXing() + "]");
-        UIUtil.setTextColorByWuXing(context, wuxing3Text, mame.getWuXing());
+        wordInfo = givenNames.get(0);
+        pinyin3Text.setText(wordInfo.getPinYin());
+        zi3Text.setText(wordInfo.getJianTi().getZi());
+        wuxing3Text.setText("[" + wordInfo.getWuXing() + "]");
+        UIUtil.setTextColorByWuXing(context, wuxing3Text, wordInfo.getWuXing());
 
         /*===第二个名Name定义====*/
         if (givenNames.size() > 1) {
@@ -226,11 +226,11 @@ public class UIUtil {
             TextView zi4Text = (TextView) contentLayout.findViewById(R.id.zi4Text);
             TextView wuxing4Text = (TextView) contentLayout.findViewById(R.id.wuxing4Text);
 
-            mame = givenNames.get(1);
-            pinyin4Text.setText(mame.getPinYin());
-            zi4Text.setText(mame.getJianTi().getZi());
-            wuxing4Text.setText("[" + mame.getWuXing() + "]");
-            UIUtil.setTextColorByWuXing(context, wuxing4Text, mame.getWuXing());
+            wordInfo = givenNames.get(1);
+            pinyin4Text.setText(wordInfo.getPinYin());
+            zi4Text.setText(wordInfo.getJianTi().getZi());
+            wuxing4Text.setText("[" + wordInfo.getWuXing() + "]");
+            UIUtil.setTextColorByWuXing(context, wuxing4Text, wordInfo.getWuXing());
         } else {
             contentLayout.findViewById(R.id.xingming4Layout).setVisibility(View.GONE);
         }
@@ -427,7 +427,6 @@ public class UIUtil {
             builder.setNegativeButton(context.getString(R.string.name_dialog_cancel), negative);
             // Back and outside touches do not dismiss it. Only the two buttons close it.
             builder.setCancelable(false);
-            builder.create();
             builder.show();
         } catch (Exception e) {
             // 不执行任务处理
