@@ -18,8 +18,8 @@ public class GuideConfig {
 	 */
 	static String ACTION_FIRST_KEY = "action_first_key";
 	
-	private int[] IMAGES;
-	private int[] POINTS;
+	private int[] images;
+	private int[] points;
 	private String appKey;
 	private int adInfoBg;
 
@@ -68,7 +68,7 @@ public class GuideConfig {
 	 * @category 设置引导页背景的图片数组
 	 */
 	public void setGuideImage(int[] images){
-		this.IMAGES = images;
+		this.images = images;
 	}
 	
 	/**
@@ -111,22 +111,22 @@ public class GuideConfig {
 	public int[] getGuideImage(){
 		// ViewPagerActivity reads this in onCreate, so the array must be set before
 		// startGuideActivity or the activity fails on start.
-		if(IMAGES==null){
+		if(images==null){
 			throw new NullPointerException("请设置引导图的图片数组！");
 		}
-		return IMAGES;
+		return images;
 	}
 	
 	
 	public void setPointImage(int[] point){
-		POINTS = point;
+		points = point;
 	}
 	
 	/**
 	 * May be null; the activity then keeps its own indicator drawables.
 	 */
 	public int[] getPointImage(){
-		return POINTS;
+		return points;
 	}
 	
 	
@@ -178,8 +178,8 @@ public class GuideConfig {
 		// Any launch failure, such as the activity not being declared, is rethrown as a
 		// NullPointerException with a hint.
 		try {
-			Intent mIntent = new Intent(context,ViewPagerActivity.class);
-			context.startActivity(mIntent);
+			Intent intent = new Intent(context,ViewPagerActivity.class);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new NullPointerException("请在Mainfest.xml 注册声明  oms.mmc.viewpaper.viewpager.ViewPagerActivity");

@@ -64,7 +64,7 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 		mPagerAdapter = new ViewPagerAdapter(this);
 		mGuideConfig = GuideConfig.getIntance();
 		// Throws here if GuideConfig has no guide images.
-		int image[] = mGuideConfig.getGuideImage();
+		int[] image = mGuideConfig.getGuideImage();
 		if(mGuideConfig.getPointImage()!=null){
 			mHotRes = mGuideConfig.getPointImage();
 		}
@@ -156,25 +156,25 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 		boolean localOpen = true;
 		if (limitTime2 != null) {
 			L.i(TAG + "isOpen2 limitTime:" + limitTime2);
-			String[] temp = limitTime2.split("-");
+			String[] dateParts = limitTime2.split("-");
 			try {
-				int year = Integer.valueOf(temp[0]);
-				int month = Integer.valueOf(temp[1]);
-				int day = Integer.valueOf(temp[2]);
+				int year = Integer.valueOf(dateParts[0]);
+				int month = Integer.valueOf(dateParts[1]);
+				int day = Integer.valueOf(dateParts[2]);
 				L.i(TAG + "year:" + year + "month:" + month + "day:" + day);
 				Calendar limitCalendar = Calendar.getInstance();
 				limitCalendar.clear();
 				limitCalendar.set(year, month - 1, day);
-				Calendar curentCalendar = Calendar.getInstance();
-				int curYear = curentCalendar.get(Calendar.YEAR);
-				int curMoth = curentCalendar.get(Calendar.MONTH);
-				int curDay = curentCalendar.get(Calendar.DAY_OF_MONTH);
+				Calendar currentCalendar = Calendar.getInstance();
+				int curYear = currentCalendar.get(Calendar.YEAR);
+				int curMonth = currentCalendar.get(Calendar.MONTH);
+				int curDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
 				// Drops the time of day so that only whole days are compared.
-				curentCalendar.clear();
-				curentCalendar.set(curYear, curMoth, curDay);
+				currentCalendar.clear();
+				currentCalendar.set(curYear, curMonth, curDay);
 				L.i(TAG + "limitCalendar: " + limitCalendar.getTimeInMillis() + " system time:"
-						+ curentCalendar.getTimeInMillis());
-				localOpen = curentCalendar.getTimeInMillis() > limitCalendar.getTimeInMillis();
+						+ currentCalendar.getTimeInMillis());
+				localOpen = currentCalendar.getTimeInMillis() > limitCalendar.getTimeInMillis();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -185,8 +185,7 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 	}
 	
 	private View getView(){
-		View view = LayoutInflater.from(this).inflate(R.layout.guide_view_common, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.guide_view_common, null);
 	}
 	private ImageView getPoint(){
 		ImageView point = new ImageView(this);
@@ -200,12 +199,12 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 		
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
@@ -336,10 +335,10 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
 	public  boolean isWifiConnected(Context context) {
 		// True only for a connected Wi-Fi network; false for a null context or no Wi-Fi info.
 		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isConnected();
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (wifiInfo != null) {
+				return wifiInfo.isConnected();
 			}
 		}
 		return false;

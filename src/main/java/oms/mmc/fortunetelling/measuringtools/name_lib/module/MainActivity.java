@@ -145,11 +145,11 @@ public class MainActivity extends BaseActivity {
             // Two presses within 2000 ms exit. Otherwise the press time is stored and a hint
             // shown. Example: a press at t, then at t+1500 finishes. At t+2500 the hint shows
             // again and the window restarts.
-            long cs = System.currentTimeMillis();
-            if (cs - last < 2000) {
-                this.finish();
+            long now = System.currentTimeMillis();
+            if (now - last < 2000) {
+                finish();
             } else {
-                last = cs;
+                last = now;
                 ToastUtil.makeText(context, getString(R.string.name_app_exit));
             }
         }
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
         });
         mediaPlayer.start();
 
-        ToastUtil.makeText(context, this.getString(R.string.name_share_tips));
+        ToastUtil.makeText(context, getString(R.string.name_share_tips));
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.name_bg_launcher);
         // Sharing runs on a background thread. The bitmap is recycled as soon as goSharePhoto
         // returns, so that call must be done with it by then.
@@ -278,11 +278,11 @@ public class MainActivity extends BaseActivity {
         @Override
         public void run() {
             // An empty or missing config value leaves linkBundle as it was.
-            String s = MobclickAgent.getConfigParams(context, "jieming_text_link");
-            if (!TextUtils.isEmpty(s)) {
+            String config = MobclickAgent.getConfigParams(context, "jieming_text_link");
+            if (!TextUtils.isEmpty(config)) {
                 // optBoolean and optString give false and "" for absent keys. The bundle is
                 // filled before it is published to the main thread.
-                JSONObject json = JsonUtils.toJson(s);
+                JSONObject json = JsonUtils.toJson(config);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(BUNDLE_KEY_IS_LINK_SHOW, json.optBoolean(BUNDLE_KEY_IS_LINK_SHOW));
                 bundle.putString(BUNDLE_KEY_LINK_URL, json.optString(BUNDLE_KEY_LINK_URL));

@@ -40,7 +40,7 @@ public class CollectActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Cursor cursor = (Cursor) adapter.getItem(position);
                 UserInfo info = UserInfo.parseUserInfo(cursor.getString(cursor.getColumnIndex("userjson")));
                 JieMingActivity.start(context, info);

@@ -65,7 +65,7 @@ public class MingLiFragment extends BaseFragment{
 
         // List order is grid order. The click handler reads this same list by position, so adapter
         // and handler must share one list.
-        final ArrayList<ContentValues> values = new ArrayList();
+        final ArrayList<ContentValues> values = new ArrayList<>();
         ContentValues value = null;
 
         value = getContentValues(getString(R.string.name_text_jingpimingshu),R.drawable.image_item_jingpimingshu,"http://zxcs.fortune.example/Jianpi?");

@@ -31,8 +31,8 @@ public class QiMingHistoryAdapter extends CursorAdapter {
 	 * rightWidth is the width in pixels given to each row's right-hand tap area. The cursor
 	 * requeries automatically.
 	 */
-	public QiMingHistoryAdapter(Context c, Cursor cursor, int rightWidth) {
-		this(c, cursor, true);
+	public QiMingHistoryAdapter(Context context, Cursor cursor, int rightWidth) {
+		this(context, cursor, true);
 		this.rightWidth = rightWidth;
 	}
 
@@ -67,9 +67,9 @@ public class QiMingHistoryAdapter extends CursorAdapter {
 		LinearLayout rightLayout = (LinearLayout) view.findViewById(R.id.rightLayout);
 		// Params are set again on every bind, so recycled rows keep the width passed to the
 		// constructor.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(rightWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-		lp2.gravity = Gravity.CENTER;
-		rightLayout.setLayoutParams(lp2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rightWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.gravity = Gravity.CENTER;
+		rightLayout.setLayoutParams(params);
 		// A new listener captures this row's userInfo, so a recycled view never deletes the record
 		// of the row it showed before.
 		rightLayout.setOnClickListener(new View.OnClickListener() {

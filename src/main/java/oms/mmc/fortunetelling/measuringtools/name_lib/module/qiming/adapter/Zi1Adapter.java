@@ -69,18 +69,18 @@ public class Zi1Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		viewHolder viewHolder = null;
+		viewHolder holder = null;
 		if (convertView == null) {
-			viewHolder = new viewHolder();
+			holder = new viewHolder();
 			convertView = LinearLayout.inflate(context, R.layout.name_item_zixuan, null);
-			viewHolder.view = convertView;
+			holder.view = convertView;
 
-			convertView.setTag(viewHolder);
+			convertView.setTag(holder);
 		} else {
-			viewHolder = (viewHolder) convertView.getTag();
+			holder = (viewHolder) convertView.getTag();
 		}
 
-		TextView textView = (TextView) viewHolder.view.findViewById(R.id.textView);
+		TextView textView = (TextView) holder.view.findViewById(R.id.textView);
 		textView.setText(values.get(position).getJianTi().getZi());
 
 

@@ -11,10 +11,10 @@ public class ZiXingManager {
 	 * Always inserts a new row, even when one already exists for the key. find then returns just
 	 * one of them.
 	 */
-	public static void save(UserInfo userInfo,String tianjiang) {
+	public static void save(UserInfo userInfo,String zixing) {
 		ZiXing model = new ZiXing();
 		model.userid = UserInfo.createId(userInfo);
-		model.zixing = tianjiang;
+		model.zixing = zixing;
 		model.save();
 		L.d("数据 保存一个 ZiXing:" + model.toString());
 	}

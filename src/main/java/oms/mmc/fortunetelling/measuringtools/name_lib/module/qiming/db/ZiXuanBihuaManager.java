@@ -12,8 +12,7 @@ public class ZiXuanBihuaManager {
      * only one row if several match.
      */
     public static ZiXuanBihua find(UserInfo userInfo) {
-        ZiXuanBihua record = null;
-        record = new Select()
+        ZiXuanBihua record = new Select()
             .from(ZiXuanBihua.class)
             .where("userid = ?", UserInfo.createId(userInfo))
             .executeSingle();

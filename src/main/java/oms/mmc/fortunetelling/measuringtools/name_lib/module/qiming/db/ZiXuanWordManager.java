@@ -24,8 +24,7 @@ public class ZiXuanWordManager {
      * Both userid and fenshu must match. Returns null when nothing does.
      */
     public static ZiXuanWord findByFenShu(UserInfo userInfo, int fenshu) {
-        ZiXuanWord record = null;
-        record = new Select()
+        ZiXuanWord record = new Select()
             .from(ZiXuanWord.class)
             .where("userid = ? and fenshu = ?", UserInfo.createId(userInfo), fenshu)
             .executeSingle();
@@ -40,8 +39,7 @@ public class ZiXuanWordManager {
      * Matches any fenshu for this user and returns a single row.
      */
     public static ZiXuanWord find(UserInfo userInfo) {
-        ZiXuanWord record = null;
-        record = new Select()
+        ZiXuanWord record = new Select()
             .from(ZiXuanWord.class)
             .where("userid = ?", UserInfo.createId(userInfo))
             .executeSingle();
